@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Callback whose handlers do nothing.
+ */
+public final class Callbacks {
+
+    /**
+     * Arguments are never read, so null or any value is accepted.
+     */
+    public void onText(String decodedText) {
+    }
+
+    public void onFlag(boolean event) {
+    }
+
+    public void onArray(int[] gotData) {
+    }
+
+    public void onIndex(int decodedText) {
+    }
+}
