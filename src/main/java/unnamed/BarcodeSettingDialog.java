@@ -90,7 +90,7 @@ public class BarcodeSettingDialog extends LinearLayout {
             	settings.resetToDefaults(context);
             	settings = BarcodeSettings.load(context);
             	updateRadioButtons();
-                BarcodeReaderCallback callback = BarcodeReaderView.barcodeReaderCallback;
+                BarcodeReaderCallback callback = BarcodeReaderView.scanListener;
             	// Sent only when a reader callback is registered; otherwise the reset happens
             	// silently.
             	if (callback != null) callback.onEvent(14, null);
@@ -157,11 +157,11 @@ public class BarcodeSettingDialog extends LinearLayout {
         	height = ScreenInfo.getHeight(context) / titleIndent;
         }
 
-        ContextUtils.setSpacing(findViewById(ViewIds.linContainer), height);
-        ContextUtils.setSize(findViewById(ViewIds.linContainer), height * 5 / 2);
+        ContextUtils.setPaddingUnit(findViewById(ViewIds.linContainer), height);
+        ContextUtils.setSizeUnit(findViewById(ViewIds.linContainer), height * 5 / 2);
 
-        ContextUtils.setSpacing(findViewById(ViewIds.linTitle), height);
-        ContextUtils.setSize(findViewById(ViewIds.linTitle), height * 2);
+        ContextUtils.setPaddingUnit(findViewById(ViewIds.linTitle), height);
+        ContextUtils.setSizeUnit(findViewById(ViewIds.linTitle), height * 2);
         
         closeButton.getLayoutParams().width = height * 2;
         closeButton.getLayoutParams().height = height * 2;

@@ -66,6 +66,15 @@ public final class CameraController implements PictureCallback {
     public  static Bitmap  capturedBitmap   = null;
 	public  static int     captureCounter   = 0;
 	public  static int     captureTotal     = 0;
+
+    public static boolean takePictureRequested = false;
+    public static int     captureWidth         = 0;
+    public static int     captureHeight        = 0;
+    public static boolean saveCaptureFile      = false;
+    public static boolean keepPreview          = false;
+    public static boolean captureFrame         = false;
+    public static int     cropOffsetX          = 0;
+    public static int     resultType           = 0;
 	
 	
 	public Camera         							    camera          = null;
@@ -73,7 +82,7 @@ public final class CameraController implements PictureCallback {
 	public Handler                                      handler         = null;
     public Context                                 	    context;
     public Size                                         pictureSize;
-    public ScanSettings                                 settings;
+    public CameraSettings                               settings;
     public Point                                   	    screenResolution;
     public Point                                   	    cameraResolution;
     public int                                     	    cameraId;
@@ -148,7 +157,7 @@ public final class CameraController implements PictureCallback {
         LayoutUtils.init(this.context);
         this.surfaceView = surfaceView;
         this.handler     = handler;
-        this.settings    = ScanSettings.getInstance(this.context);
+        this.settings    = CameraSettings.load(this.context);
         
     }
 
@@ -297,8 +306,12 @@ public final class CameraController implements PictureCallback {
                 camera.setPreviewCallbackWithBuffer(cb);
         }
     }
+    public void reloadSettings() {
+        settings = CameraSettings.load(context);
+    }
+
     public void restartCamera() {
-        settings = ScanSettings.getInstance(context);
+        settings = CameraSettings.load(context);
         stopPreview();
         releaseCamera();
         startCamera(surfaceView.getHolder());
@@ -306,8 +319,8 @@ public final class CameraController implements PictureCallback {
     
     @SuppressLint("NewApi")
     public void updateFocusArea() {
-        this.settings = ScanSettings.getInstance(context);
-        if (settings.focusAreaEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && focusAreas != null) {
+        this.settings = CameraSettings.load(context);
+        if (settings.focusArea && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && focusAreas != null) {
             // A 100x100 area covers 5% of the 2000-unit range on each axis.
             int  fwidth  = 100;
             int  fheight = 100;
@@ -392,16 +405,16 @@ public final class CameraController implements PictureCallback {
 
         // The picture bytes and their size go to the listener as message 29. With no listener, the
         // picture is dropped.
-        ScanListener listener = BarcodeReaderView.scanListener;
+        BarcodeReaderCallback listener = BarcodeReaderView.scanListener;
         if( listener != null ) {
-        	listener.sendMessage( 29, message );
+        	listener.onEvent( 29, message );
         }
 	}
     
 	@SuppressLint("NewApi")
 	public synchronized RectF computeFramingRect(boolean forceUpdate){
 
-        settings = ScanSettings.getInstance(context);
+        settings = CameraSettings.load(context);
 
         try {
             // frameSize indexes the five framingRatios and the five-slot caches, so only 0..4 are
@@ -425,7 +438,7 @@ public final class CameraController implements PictureCallback {
 
                 if( ScreenUtils.isPortrait(context) ) {
                 	float screenW = ScreenUtils.getWidth(context);
-                	float surfaceH = BarcodeReaderView.view.getHeight(); // Preview画面
+                	float surfaceH = BarcodeReaderView.currentView.getHeight(); // Preview画面
                 	
                 	// density converts screen pixels to camera pixels. With a 1280x720 preview and
                 	// a 1080-wide portrait screen, density is 720/1080 = 0.667.
@@ -502,13 +515,13 @@ public final class CameraController implements PictureCallback {
 	                
     				framingRects[settings.frameSize] = new RectF(left,top, right ,bottom);
     				
-    				String baseHeight = "getBaseHeight = "+BarcodeReaderView.view.getHeight();
+    				String baseHeight = "getBaseHeight = "+BarcodeReaderView.currentView.getHeight();
     				
     				String OKLog12 = "RCSCamera FramingRect1 left="+framingRects[settings.frameSize].left;
     				String OKLog13 = "RCSCamera FramingRect1 right="+framingRects[settings.frameSize].right;
     				String OKLog14 = "RCSCamera FramingRect1 top="+framingRects[settings.frameSize].top;
     				String OKLog15 = "RCSCamera FramingRect1 bottom="+framingRects[settings.frameSize].bottom;
-    				String ok = "RCSCamera bFullHalf="+settings.fullHalf;
+    				String ok = "RCSCamera bFullHalf="+settings.fullScreen;
     				
     				// The rect shifts only when exactly one container is enabled. With only the
     				// bottom one it moves up, with only the top one down, by half the gap between
@@ -543,7 +556,7 @@ public final class CameraController implements PictureCallback {
                     
                     
                 	float surfaceW = screenW;
-                	float surfaceH = BarcodeReaderView.view.getHeight(); // Preview画面
+                	float surfaceH = BarcodeReaderView.currentView.getHeight(); // Preview画面
                 	
                 	String ratioLog = "RCSCamera screenW="+screenW;
                 	String ratioLog1 = "RCSCamera surfaceH="+surfaceH;
@@ -628,7 +641,7 @@ public final class CameraController implements PictureCallback {
                      	
 				}
                 
-                String baseHeight = "getBaseHeight = "+BarcodeReaderView.view.getHeight();
+                String baseHeight = "getBaseHeight = "+BarcodeReaderView.currentView.getHeight();
                 
                 String FramingRect = "RCSCamera FramingRect left="+framingRects[settings.frameSize].left;
                 String FramingRect1 = "RCSCamera FramingRect right="+framingRects[settings.frameSize].right;
@@ -799,8 +812,8 @@ public final class CameraController implements PictureCallback {
         skipFocusCount  = 0;
         
         MySurfaceView.versionLabel = null;
-        MySurfaceView.scanLineStyle = ScanSettings.scanLineStyle;
-        MySurfaceView.frameStyle = ScanSettings.frameStyle;
+        MySurfaceView.scanLineStyle = CameraSettings.scanLineStyle;
+        MySurfaceView.frameStyle = CameraSettings.frameStyle;
         
         if ( camera == null ) {
             restartCamera();
@@ -836,8 +849,8 @@ public final class CameraController implements PictureCallback {
   	//	Torch setting
   	//----------------------------------------------------------------------------------------------------------
   	public void turnOnTorch() {
-          if(!ScanSettings.torchSupported) return;
-          if (camera != null && settings.torchEnabled && previewing) {
+          if(!CameraSettings.torchSupported) return;
+          if (camera != null && settings.flashMode && previewing) {
               Parameters  parameter = camera.getParameters();
               // Parameters are changed only when the flash mode actually differs, so repeated
               // calls do not reset exposure.
@@ -859,7 +872,7 @@ public final class CameraController implements PictureCallback {
   	//	Torch setting
   	//----------------------------------------------------------------------------------------------------------
       public void turnOffTorch() {
-          if(!ScanSettings.torchSupported) return;
+          if(!CameraSettings.torchSupported) return;
           if (camera != null) {
               Parameters  parameter = camera.getParameters();
 
@@ -893,7 +906,7 @@ public final class CameraController implements PictureCallback {
           if (camera == null) {
               return;
           }
-          settings = ScanSettings.getInstance(context );
+          settings = CameraSettings.load(context );
           applyFocusMode();
           // Parameters are read after applyFocusMode has already committed its own change. Reading
           // them earlier would overwrite the new focus mode on the setParameters below.
@@ -915,14 +928,14 @@ public final class CameraController implements PictureCallback {
           if (parameters.isZoomSupported()) {
               int  maxZoom = parameters.getMaxZoom();
               log = "RCSCamera Zoom MAX = " + parameters.getMaxZoom();
-              ScanSettings.zoomSupported = true;
+              CameraSettings.zoomSupported = true;
               if (BarcodeReaderView.captureMode) {
                   // Zoom is a percentage of the device maximum, and capture mode and scan mode
                   // each have their own percentage. A maximum of 60 at 50% gives zoom 30.
                   maxZoom = maxZoom * settings.captureZoom / 100;
 
               } else {
-                  maxZoom = maxZoom * settings.scanZoom / 100;
+                  maxZoom = maxZoom * settings.zoom / 100;
               }
               parameters.setZoom(maxZoom);
           }
@@ -1159,7 +1172,7 @@ public final class CameraController implements PictureCallback {
               Camera.Parameters  parameters = camera.getParameters();
               // Devices that report no focus-area support are left untouched.
               if (parameters.getMaxNumFocusAreas() > 0) {
-                  if (settings.focusAreaEnabled && focusAreas.size() > 0) {
+                  if (settings.focusArea && focusAreas.size() > 0) {
                       parameters.setFocusAreas(focusAreas);
                       String log = "RCSCamera setupFocusArea Set = " + focusAreas.get(0);
                       
@@ -1328,7 +1341,7 @@ public final class CameraController implements PictureCallback {
         
         // Picture modes 0 and 5 target 12 MP, modes 2 and 3 target 5 MP, and every other mode
         // targets 8 MP. Null settings count as mode 1, which gives 8 MP.
-        int sScanTarget = settings != null ? settings.pictureMode : 1;
+        int sScanTarget = settings != null ? settings.pictureResolution : 1;
         switch (sScanTarget) {
             case 0:
                 target = 12000000;
@@ -1400,15 +1413,17 @@ public final class CameraController implements PictureCallback {
      */
     public final Point findPreviewSize(Parameters parameters, Point screenResolution) {
 
-        int sScanTarget = settings != null ? settings.previewMode : 1;
+        int sScanTarget = settings != null ? settings.resolution : 1;
         int  target;
 
         switch (sScanTarget) {
             case 0:
+            case 5:
                 target = 12000000;
                 break;
 
             case 2:
+            case 3:
                 target = 5000000;
                 break;
 
@@ -1420,7 +1435,7 @@ public final class CameraController implements PictureCallback {
         String log = "RCSCamera Preview Mode = " + sScanTarget;
 
         // In preview mode 1, one specific device model always gets 720x480 and skips the search.
-        if (settings.previewMode == 1){
+        if (settings.resolution == 1){
         	if ("samsung".equals(android.os.Build.MANUFACTURER) && "SC-02B".equals(android.os.Build.MODEL)){
             	return new Point(720, 480);
             }
@@ -1471,7 +1486,7 @@ public final class CameraController implements PictureCallback {
         
         // Mode 2 takes the largest size at most 320 wide; the iterator is shared
         // with the loop below, so without a match the default size is returned
-        if (settings.previewMode == 2) {
+        if (settings.resolution == 2) {
             while (supportedPreviewResolutions.hasNext()) {
                 Size  supportedPreviewResolution = supportedPreviewResolutions.next();
                 // In landscape, sizes taller than wide are skipped by mode 2 as well.

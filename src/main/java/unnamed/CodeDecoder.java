@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.zxing.common.reedsolomon.GenericGF;
+
 import java.util.Map;
 
 public final class CodeDecoder {
 
-    public final ReedSolomonDecoder decoder = new ReedSolomonDecoder(GaloisField.PRIMITIVE_FIELD);
+    public final ReedSolomonDecoder decoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
 
     /**
      * 逆交错

@@ -47,6 +47,7 @@ public final class CodeScanner
     public static boolean forceCapture;
     public static boolean ocrFlag;
     public static boolean saveCapture;
+    public static int lastSubType;
     /**
      * Holds up to 100 line-label results; the count matches the limit passed in mode 6.
      */
@@ -459,7 +460,7 @@ public final class CodeScanner
         RectF framingRectFromView = BarcodeReaderView.captureMode ? new RectF(0.0F, 0.0F, width, height)
                 : scanSettings.computeFramingRect(false);
 
-        boolean isRotateColorFix = ocrProfile.removeColor || CameraController.saveCaptureFile || forceCapture || ocrFlag
+        boolean isRotateColorFix = ocrProfile.autoFilterOn || CameraController.saveCaptureFile || forceCapture || ocrFlag
                 || CameraController.sampleStep == 5;
         int orientation = ScreenInfo.getCameraDisplayOrientation(context, scanSettings.getCameraId());
 
@@ -550,7 +551,7 @@ public final class CodeScanner
         // frames. Speed 1 waits 50 ms and speed 2 waits 200 ms. Any other speed does not wait.
         if (rawResult == null) {
             try {
-                int speed = readerConfig.speed;
+                int speed = readerConfig.decodeInterval;
                 if (speed == 1) {
                     Thread.sleep(50L);
                 } else if (speed == 2) {
@@ -1327,9 +1328,9 @@ public final class CodeScanner
         boolean filterDigits = charType != 2;
         int length;
         if (useProfile) {
-            length = mOCRIMG.filterText(textBuffer, text, filterDigits, charType, profile.filterFrom, profile.filterTo);
+            length = mOCRIMG.filterResultString(textBuffer, text, filterDigits, charType, profile.numAlphaHeadCount, profile.numAlphaFootCount);
         } else {
-            length = mOCRIMG.filterText(textBuffer, text, true, 0, 0, 0);
+            length = mOCRIMG.filterResultString(textBuffer, text, true, 0, 0, 0);
         }
         if (length < 1) {
             String sInfo = "OCR ReadAreaString Error Filter " + text;
@@ -1338,7 +1339,7 @@ public final class CodeScanner
             int valid;
             if (useProfile) {
                 DecodeSettings current = this.ocrProfile;
-                valid = mOCRIMG.checkValidCode(filtered, current.checkDigit, current.charType, current.filterFrom, current.filterTo);
+                valid = mOCRIMG.checkValidCode(filtered, current.charTypeFilterOn, current.charType, current.numAlphaHeadCount, current.numAlphaFootCount);
             } else {
                 valid = mOCRIMG.checkValidCode(filtered, false, 0, 0, 0);
             }
@@ -1443,17 +1444,17 @@ public final class CodeScanner
                 ScanResult combined = new ScanResult(rawResult.getText() + compositeResult.getText(), rawResult.getRawBytes(),
                         rawResult.getResultPoints(), compositeFormat(rawResult.getBarcodeFormat()));
                 DecodeResult result = new DecodeResult(combined);
-                String sResult = "result = " + result.value;
+                String sResult = "result = " + result.text;
                 attachResultBitmap(framingRect, result, rawResult);
                 return result;
             }
             // When a composite pass ran but found no composite part, the linear code is accepted
             // only if allowWithoutComposite is set. In every case the format must be in the
             // user-chosen formatsList.
-            if ((!composite || BarcodeReaderView.allowWithoutComposite) && formatsList.contains(rawResult.getBarcodeFormat())) {
+            if ((!composite || BarcodeReaderView.returnBrokenComposite) && formatsList.contains(rawResult.getBarcodeFormat())) {
                 String sInfo = "rawResult = " + rawResult.getText();
                 DecodeResult result = new DecodeResult(rawResult);
-                String sResult = "result = " + result.value;
+                String sResult = "result = " + result.text;
                 if (rawResult.getBarcodeFormat() == BarcodeFormat2.EAN_8) {
                     // EAN-8 is accepted only after the same text was read repeatedly
                     if (lastResult != null && lastResult.getText().matches(result.getText())) {
@@ -1465,6 +1466,7 @@ public final class CodeScanner
                     } else {
                         lastResult = result;
                         sameResultCount = 1;
+                        return null;
                     }
                 }
                 attachResultBitmap(framingRect, result, rawResult);
@@ -1490,7 +1492,7 @@ public final class CodeScanner
         if (text == null) {
             return null;
         }
-        if (text.length() >= ocrProfile.minLength && text.length() <= ocrProfile.maxLength) {
+        if (text.length() >= ocrProfile.charNumMin && text.length() <= ocrProfile.charNumMax) {
             result = text;
         }
         tessApi.setPageSegMode(6);
@@ -1525,7 +1527,7 @@ public final class CodeScanner
      * Sets the area of the frame used for OCR; the area width is cut down to a multiple of 4.
      */
     public final int setAreaBitmap(byte[] data, Rect rect, int width, int height) {
-        if (ocrProfile.removeColor) {
+        if (ocrProfile.autoFilterOn) {
             mOCRIMG.RemoveColor(data, width, height, removeColorLevel);
         }
         if (rect.width() % 4 != 0) {
@@ -1583,60 +1585,60 @@ public final class CodeScanner
         }
         formats.clear();
 
-        BarcodeSettings formatSettings = BarcodeSettings.get(context);
+        BarcodeSettings formatSettings = BarcodeSettings.load(context);
 
-        if (formatSettings.upcEan) {
+        if (formatSettings.jan8Enabled) {
             formats.addAll(FormatGroup.UPC_EAN.formats);
         }
-        if (formatSettings.ean13) {
+        if (formatSettings.jan13Enabled) {
             formats.addAll(FormatGroup.EAN_13.formats);
         }
-        if (formatSettings.code39) {
+        if (formatSettings.code39Enabled) {
             formats.addAll(FormatGroup.CODE39.formats);
         }
-        if (formatSettings.code93) {
+        if (formatSettings.code93Enabled) {
             formats.addAll(FormatGroup.CODE93.formats);
         }
-        if (formatSettings.code128) {
+        if (formatSettings.code128Enabled) {
             formats.addAll(FormatGroup.CODE128.formats);
         }
-        if (formatSettings.aztec) {
+        if (formatSettings.aztecEnabled) {
             formats.addAll(FormatGroup.AZTEC.formats);
         }
-        if (formatSettings.qrCode) {
+        if (formatSettings.qrCodeEnabled) {
             formats.addAll(FormatGroup.QR_CODE.formats);
         }
-        if (formatSettings.dataMatrix) {
+        if (formatSettings.dataMatrixEnabled) {
             formats.addAll(FormatGroup.DATA_MATRIX.formats);
         }
-        if (formatSettings.maxicode) {
+        if (formatSettings.maxiCodeEnabled) {
             formats.addAll(FormatGroup.MAXICODE.formats);
         }
-        if (formatSettings.pdf417) {
+        if (formatSettings.pdf417Enabled) {
             formats.addAll(FormatGroup.PDF_417.formats);
         }
-        if (formatSettings.itfCodabar) {
+        if (formatSettings.itfEnabled) {
             formats.addAll(FormatGroup.ITF_CODABAR.formats);
         }
-        if (formatSettings.rss14) {
+        if (formatSettings.rss14Enabled) {
             formats.addAll(FormatGroup.RSS14.formats);
         }
-        if (formatSettings.rssLimited) {
+        if (formatSettings.rssLimitedEnabled) {
             formats.addAll(FormatGroup.LIMITED.formats);
         }
-        if (formatSettings.rssExpanded) {
+        if (formatSettings.rssExpandedEnabled) {
             formats.addAll(FormatGroup.EXPANDED.formats);
         }
-        if (formatSettings.composite) {
+        if (formatSettings.gs1CompositeEnabled) {
             formats.addAll(FormatGroup.COMPOSITE.formats);
         }
-        if (formatSettings.gs1128) {
+        if (formatSettings.gs1_128Enabled) {
             formats.addAll(FormatGroup.GS1_128.formats);
         }
-        if (formatSettings.gs1QrCode) {
+        if (formatSettings.gs1QrEnabled) {
             formats.addAll(FormatGroup.GS1_QR_CODE.formats);
         }
-        if (formatSettings.gs1DataMatrix) {
+        if (formatSettings.gs1DatamatrixEnabled) {
             formats.addAll(FormatGroup.GS1_DATA_MATRIX.formats);
         }
 
@@ -1752,9 +1754,9 @@ public final class CodeScanner
     }
 
     public void loadPrefs() {
-        ocrProfile = DecodeSettings.get(context);
-        readerConfig = CameraSettings.get(context);
-        BarcodeSettings.get(context);
+        ocrProfile = DecodeSettings.load(context);
+        readerConfig = CameraSettings.load(context);
+        BarcodeSettings.load(context);
     }
 
     /**
@@ -1764,7 +1766,7 @@ public final class CodeScanner
         if (mOCRIMG.OCRImageOneWord(rect, 0) > 0) {
             String text = readArea(rect, 1);
             if (text != null) {
-                int length = mOCRIMG.filterText(textBuffer, text, true, 0, 0, 0);
+                int length = mOCRIMG.filterResultString(textBuffer, text, true, 0, 0, 0);
                 if (length >= 8) {
                     if (length > 8) {
                         length = 8;
@@ -1782,7 +1784,7 @@ public final class CodeScanner
                     }
                     String suffixText = readArea(subRect, -1);
                     if (suffixText != null && suffixText.length() <= 4) {
-                        int suffixLength = mOCRIMG.filterText(textBuffer, suffixText, true, 0, 0, 0);
+                        int suffixLength = mOCRIMG.filterResultString(textBuffer, suffixText, true, 0, 0, 0);
                         if (suffixLength != 0) {
                             new String(textBuffer, 0, suffixLength);
                             int digits;
@@ -1909,7 +1911,7 @@ public final class CodeScanner
                 if (upperText != null && lowerText != null && upperText.length() >= 4 && lowerText.length() >= 4
                         && upperText.length() < 16 && lowerText.length() < 16) {
                     textLength = upperText.length() + lowerText.length();
-                    length = mOCRIMG.filterBlockPair(textBuffer, upperText, lowerText);
+                    length = mOCRIMG.analyzeMedical2String(textBuffer, upperText, lowerText);
                 } else {
                     textLength = 0;
                     length = 0;
@@ -1920,7 +1922,7 @@ public final class CodeScanner
                 text = readRotated(rect, 0);
                 if (text != null && text.length() > 8 && text.length() < 24) {
                     textLength = text.length();
-                    length = mOCRIMG.filterBlockString(textBuffer, text);
+                    length = mOCRIMG.analyzeMedicalString(textBuffer, text);
                 } else {
                     textLength = 0;
                     length = 0;
@@ -1957,10 +1959,10 @@ public final class CodeScanner
             ocrProfile.whitelistDirty = false;
         }
         setAreaBitmap(data, mOCRRect = toRect(width, framingRect), rotatedWidth, rotatedHeight);
-        if (ocrProfile.checkReverse || ocrProfile.ocrType == 5) {
+        if (ocrProfile.checkRev || ocrProfile.ocrType == 5) {
             mOCRIMG.CheckRevImage(ocrProfile.reverseMode);
         }
-        int contrast = ocrProfile.contrastLevel;
+        int contrast = ocrProfile.imageFilter;
         // Contrast level 2 reduces with 95 and level 1 with 90. The reduced image is backed up and
         // the working image restored after each.
         if (contrast == 2) {
@@ -2055,7 +2057,7 @@ public final class CodeScanner
                 text = readLedCode(mOCRRect);
                 break;
             case 10: {
-                int customType = BarcodeReaderView.customOcrType;
+                int customType = BarcodeReaderView.ocrSpecialSubType;
                 if (customType == 1) {
                     text = readNumberCode(mOCRRect, rotatedWidth, rotatedHeight);
                 } else if (customType == 2) {
@@ -2066,8 +2068,8 @@ public final class CodeScanner
                 break;
             }
             default: {
-                int lineMode = ocrProfile.lineMode;
-                int wordMode = ocrProfile.wordMode;
+                int lineMode = ocrProfile.fontFlag;
+                int wordMode = ocrProfile.lineFlag;
                 int found;
                 if (lineMode == 2) {
                     found = wordMode == 3 ? mOCRIMG.OCRImageFrame(mOCRRect, 2) : mOCRIMG.OCRImageLineWord(mOCRRect, wordMode);
@@ -2079,8 +2081,8 @@ public final class CodeScanner
                 if (found > 0) {
                     text = readAreaString(mOCRRect, true);
                 }
-                if (text != null && ocrProfile.lengthCheck
-                        && (text.length() < ocrProfile.minLength || text.length() > ocrProfile.maxLength)) {
+                if (text != null && ocrProfile.charNumFilterOn
+                        && (text.length() < ocrProfile.charNumMin || text.length() > ocrProfile.charNumMax)) {
                     text = null;
                 }
                 break;
@@ -2092,7 +2094,7 @@ public final class CodeScanner
             String subText = null;
             if (ocrProfile.ocrType != 4) {
                 // Accept the text only after it was read the configured number of times
-                int repeat = ocrProfile.repeatCount;
+                int repeat = ocrProfile.doubleCheck;
                 // Repeat 0 accepts the text at once.
                 if (repeat == 0) {
                     String sInfo = "OCR One Time Result =" + text;
@@ -2293,58 +2295,58 @@ public final class CodeScanner
         String whiteList = ".0123456789ABCDEFGHIJKLMNPQRSTUVWXYZ";
         if (5 == ocrType) {
             tessApi.setVariable("tessedit_char_whitelist", "-0123456789ISBNX:");
-            mOCRIMG.setNumericChars("-0123456789".getBytes());
-            mOCRIMG.setOtherChars("-ISBNX:".getBytes());
+            mOCRIMG.setNumberList("-0123456789".getBytes());
+            mOCRIMG.setAlphabetList("-ISBNX:".getBytes());
             whiteList = "-0123456789ISBNX:";
         } else if (1 == ocrType || 2 == ocrType) {
             tessApi.setVariable("tessedit_char_whitelist", "-0123456789./");
-            mOCRIMG.setNumericChars("-0123456789./".getBytes());
-            mOCRIMG.setOtherChars("-./".getBytes());
+            mOCRIMG.setNumberList("-0123456789./".getBytes());
+            mOCRIMG.setAlphabetList("-./".getBytes());
             whiteList = "-0123456789./";
         } else if (3 == ocrType) {
             tessApi.setVariable("tessedit_char_whitelist", "-0123456789");
-            mOCRIMG.setNumericChars("-0123456789".getBytes());
-            mOCRIMG.setOtherChars("-".getBytes());
+            mOCRIMG.setNumberList("-0123456789".getBytes());
+            mOCRIMG.setAlphabetList("-".getBytes());
             whiteList = "-0123456789";
         } else if (6 == ocrType) {
             tessApi.setVariable("tessedit_char_whitelist", ".0123456789ABCDEFGHIJKLMNPQRSTUVWXYZ");
-            mOCRIMG.setNumericChars("0123456789.".getBytes());
-            mOCRIMG.setOtherChars("ABCDEFGHIJKLMNPQRSTUVWXYZ".getBytes());
+            mOCRIMG.setNumberList("0123456789.".getBytes());
+            mOCRIMG.setAlphabetList("ABCDEFGHIJKLMNPQRSTUVWXYZ".getBytes());
         } else if (7 == ocrType) {
             tessApi.setVariable("tessedit_char_whitelist", "./-0123456789");
-            mOCRIMG.setNumericChars("./-0123456789".getBytes());
-            mOCRIMG.setOtherChars("./-".getBytes());
+            mOCRIMG.setNumberList("./-0123456789".getBytes());
+            mOCRIMG.setAlphabetList("./-".getBytes());
             whiteList = "./-0123456789";
         } else if (8 == ocrType) {
             tessApi.setVariable("tessedit_char_whitelist", "./-:0123456789ABCDEFGHIJKLMNPQRSTUVWXYZ");
-            mOCRIMG.setNumericChars(".-/:0123456789".getBytes());
-            mOCRIMG.setOtherChars("ABCDEFGHIJKLMNPQRSTUVWXYZ".getBytes());
+            mOCRIMG.setNumberList(".-/:0123456789".getBytes());
+            mOCRIMG.setAlphabetList("ABCDEFGHIJKLMNPQRSTUVWXYZ".getBytes());
             whiteList = "./-:0123456789";
         } else if (10 == ocrType) {
             tessApi.setVariable("tessedit_char_whitelist", "-()0123456789ABCDEFGHIJKLMNPQRSTUVWXYZ");
-            mOCRIMG.setNumericChars("-()0123456789".getBytes());
-            mOCRIMG.setOtherChars("ABCDEFGHIJKLMNPQRSTUVWXYZ".getBytes());
+            mOCRIMG.setNumberList("-()0123456789".getBytes());
+            mOCRIMG.setAlphabetList("ABCDEFGHIJKLMNPQRSTUVWXYZ".getBytes());
             whiteList = "-0123456789";
-        } else if (profile.charFilterEnabled) {
+        } else if (profile.charTypeFilterOn) {
             int type = profile.charType;
             if (type == 0) {
                 tessApi.setVariable("tessedit_char_whitelist", profile.digitChars);
-                mOCRIMG.setNumericChars(this.ocrProfile.digitChars.getBytes());
+                mOCRIMG.setNumberList(this.ocrProfile.digitChars.getBytes());
                 whiteList = this.ocrProfile.digitChars;
             } else if (type == 1) {
                 tessApi.setVariable("tessedit_char_whitelist", profile.letterChars);
-                mOCRIMG.setOtherChars(this.ocrProfile.letterChars.getBytes());
+                mOCRIMG.setAlphabetList(this.ocrProfile.letterChars.getBytes());
                 whiteList = this.ocrProfile.letterChars;
             } else {
                 tessApi.setVariable("tessedit_char_whitelist", this.ocrProfile.digitChars + this.ocrProfile.letterChars);
-                mOCRIMG.setNumericChars(this.ocrProfile.digitChars.getBytes());
-                mOCRIMG.setOtherChars(this.ocrProfile.letterChars.getBytes());
+                mOCRIMG.setNumberList(this.ocrProfile.digitChars.getBytes());
+                mOCRIMG.setAlphabetList(this.ocrProfile.letterChars.getBytes());
                 whiteList = this.ocrProfile.digitChars + this.ocrProfile.letterChars;
             }
         } else {
             tessApi.setVariable("tessedit_char_whitelist", this.ocrProfile.digitChars + this.ocrProfile.letterChars);
-            mOCRIMG.setNumericChars(this.ocrProfile.digitChars.getBytes());
-            mOCRIMG.setOtherChars(this.ocrProfile.letterChars.getBytes());
+            mOCRIMG.setNumberList(this.ocrProfile.digitChars.getBytes());
+            mOCRIMG.setAlphabetList(this.ocrProfile.letterChars.getBytes());
             whiteList = this.ocrProfile.digitChars + this.ocrProfile.letterChars;
         }
         // Page segmentation mode 6 reads a uniform block and mode 7 a single text line.

@@ -6,15 +6,15 @@ package unnamed;
 public final class DecodedPair {
     public final DataCharacter first;
     public final DataCharacter second;
-    public final FinderPattern info;
+    public final FinderInfo info;
 
-    public DecodedPair(DataCharacter first, DataCharacter second, FinderPattern info, boolean fixedId) {
+    public DecodedPair(DataCharacter first, DataCharacter second, FinderInfo info, boolean fixedId) {
         this.first = first;
         this.second = second;
         this.info = info;
     }
 
-    public FinderPattern getInfo() {
+    public FinderInfo getInfo() {
         return this.info;
     }
 

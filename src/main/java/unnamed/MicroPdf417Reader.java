@@ -20,7 +20,7 @@ public final class MicroPdf417Reader implements Reader {
 			throws NotFoundException, FormatException, ChecksumException {
 		ScanResult[] results = decodeInternal(image, hints, false);
 		if (results == null || results.length == 0 || results[0] == null) {
-			throw NotFoundException.getNotFound();
+			throw NotFoundException.getNotFoundInstance();
 		}
 		return results[0];
 	}
@@ -32,9 +32,9 @@ public final class MicroPdf417Reader implements Reader {
 		List<ScanResult> result = new ArrayList<>();
 		// A null detection means no code was found. multipleBarcodes is passed on, but at most one
 		// result is added below, so the array always has exactly one element.
-		DetectionResult detectormResult = detector.b(image, hints, multipleBarcodes);
+		DetectionResult detectormResult = detector.decode(image, hints, multipleBarcodes);
 		if(detectormResult==null){
-			throw NotFoundException.getNotFound();
+			throw NotFoundException.getNotFoundInstance();
 		}
 		ScanResult scanResult = new ScanResult(detectormResult.getText(), detectormResult.getRawBytes(), null, BarcodeFormat2.MicroPDF_417);
 		scanResult.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, detectormResult.getErrorCorrectionLevel());

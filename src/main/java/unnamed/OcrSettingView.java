@@ -319,16 +319,16 @@ public class OcrSettingView extends LinearLayout implements View.OnClickListener
 			// and event below.
 			dialog = new InputDialog(context);
 			dialog.setTitle("対象英字");
-			dialog.setText(settings.limitStringText);
+			dialog.setText(settings.letterChars);
 			dialog.setListener(new InputDialog.Listener() {
 				@Override
 				public void onConfirm(InputDialog source) {
 					String text = dialog.getText();
 
-					settings.limitStringText = text;
+					settings.letterChars = text;
 					limitStringText.setText(text);
 					settings.save(context);
-					settings.textChanged = true;
+					settings.whitelistDirty = true;
 
 					dialog.dismiss();
 				}
@@ -347,16 +347,16 @@ public class OcrSettingView extends LinearLayout implements View.OnClickListener
 		if (v == limitNumberText) {
 			dialog = new InputDialog(context);
 			dialog.setTitle("対象数字");
-			dialog.setText(settings.limitNumberText);
+			dialog.setText(settings.digitChars);
 			dialog.setListener(new InputDialog.Listener() {
 				@Override
 				public void onConfirm(InputDialog source) {
 					String text = dialog.getText();
 
-					settings.limitNumberText = text;
+					settings.digitChars = text;
 					limitNumberText.setText(text);
 					settings.save(context);
-					settings.textChanged = true;
+					settings.whitelistDirty = true;
 
 					dialog.dismiss();
 				}
@@ -412,18 +412,18 @@ public class OcrSettingView extends LinearLayout implements View.OnClickListener
 		}
 
 		if (v == numCharTypeRadio) {
-			settings.charTypeMode = 0;
+			settings.charType = 0;
 			// Head and foot count buttons are usable only in mode 2.
 			setDigitButtonsEnabled(false);
 		}
 
 		if (v == alphaCharTypeRadio) {
-			settings.charTypeMode = 1;
+			settings.charType = 1;
 			setDigitButtonsEnabled(false);
 		}
 
 		if (v == multiCharTypeRadio) {
-			settings.charTypeMode = 2;
+			settings.charType = 2;
 			setDigitButtonsEnabled(true);
 		}
 
@@ -489,18 +489,18 @@ public class OcrSettingView extends LinearLayout implements View.OnClickListener
         }
 
         if (v == dicTypeDefaultRadio) {
-            settings.dicType = 0;
-            settings.dicTypeChanged = true;
+            settings.dictionaryType = 0;
+            settings.reloadDictionary = true;
         }
 
         if (v == dicTypeOcrbRadio) {
-            settings.dicType = 1;
-            settings.dicTypeChanged = true;
+            settings.dictionaryType = 1;
+            settings.reloadDictionary = true;
         }
 
         if (v == dicTypeSpRadio) {
-            settings.dicType = 2;
-            settings.dicTypeChanged = true;
+            settings.dictionaryType = 2;
+            settings.reloadDictionary = true;
         }
 
         if (v == wordFlagWordRadio) {
@@ -621,8 +621,8 @@ public class OcrSettingView extends LinearLayout implements View.OnClickListener
         // Replaces the in-memory settings with the stored copy, discarding anything not yet saved.
         settings = DecodeSettings.load(context);
 
-        limitNumberText.setText(settings.limitNumberText);
-        limitStringText.setText(settings.limitStringText);
+        limitNumberText.setText(settings.digitChars);
+        limitStringText.setText(settings.letterChars);
 
         switch (settings.fontFlag) {
             case 0:
@@ -639,7 +639,7 @@ public class OcrSettingView extends LinearLayout implements View.OnClickListener
             autoFilterOffRadio.setChecked(true);
         }
 
-        switch (settings.charTypeMode) {
+        switch (settings.charType) {
             case 0:
                 numCharTypeRadio.setChecked(true);
                 setDigitButtonsEnabled(false);
@@ -705,7 +705,7 @@ public class OcrSettingView extends LinearLayout implements View.OnClickListener
             	break;
         }
 
-        switch (settings.dicType) {
+        switch (settings.dictionaryType) {
             case 1:
                 dicTypeOcrbRadio.setChecked(true);
                 break;

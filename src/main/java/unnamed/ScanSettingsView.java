@@ -77,23 +77,23 @@ public class ScanSettingsView extends LinearLayout implements
 	public boolean initialHideNavigationBar;
 
 
-	public SettingsDialog.SettingsListener listener;
+	public ScanResultDialog.SettingsListener listener;
 	public OnCloseListener closeListener;
 
 	public void updateViews() {
 		if (firstPresetSpinner != null) {
-			if (settings.firstPreset != null) {
+			if (settings.whiteBalance != null) {
 				firstPresetSpinner.setSelection(firstPresetAdapter
-						.getPosition(settings.firstPreset));
+						.getPosition(settings.whiteBalance));
 			} else {
 				firstPresetSpinner.setSelection(0);
 			}
 		}
 
 		if (secondPresetSpinner != null) {
-			if (settings.secondPreset != null) {
+			if (settings.sceneMode != null) {
 				secondPresetSpinner.setSelection(secondPresetAdapter
-						.getPosition(settings.secondPreset));
+						.getPosition(settings.sceneMode));
 			} else {
 				secondPresetSpinner.setSelection(0);
 			}
@@ -106,7 +106,7 @@ public class ScanSettingsView extends LinearLayout implements
 					settings.captureZoom : settings.zoom;
 			zoomLabel.setText(String.format("%d", zoomValue) + "%");
 		}
-		autofocusDelay = settings.autofocusDelay;
+		autofocusDelay = settings.autoFocusDelay;
 		autofocusLabel.setText(autofocusDelay + "ms");
 		// A delay below 200 ms shows as progress 0. For example, 500 ms gives progress 300.
 		autofocusSeekBar.setProgress(autofocusDelay - 200 >= 0 ? autofocusDelay - 200
@@ -118,7 +118,7 @@ public class ScanSettingsView extends LinearLayout implements
 		exposureLabel.setText(settings.exposure + "%");
 
 		// A value outside 0..4 leaves the group's current check unchanged.
-		switch (settings.sizeType) {
+		switch (settings.frameSize) {
 		case 0:
 			sizeGroup.check(ViewIds.radSmallest);
 			break;
@@ -136,7 +136,7 @@ public class ScanSettingsView extends LinearLayout implements
 			break;
 		}
 
-		switch (settings.focusMode) {
+		switch (settings.focusModeSetting) {
 		case 0:
 			focusGroup.check(ViewIds.focus_auto);
 			break;
@@ -164,7 +164,7 @@ public class ScanSettingsView extends LinearLayout implements
 
 		// matches() compares the whole string as a regex. Any value other than "auto" shows as
 		// macro.
-		if (settings.focusModeValue.matches("auto")) {
+		if (settings.focusModeName.matches("auto")) {
 			focusModeGroup.check(ViewIds.focus_normal);
 		} else {
 			focusModeGroup.check(ViewIds.focus_macro);
@@ -297,7 +297,7 @@ public class ScanSettingsView extends LinearLayout implements
 		{
 			View view1 = findViewById(ViewIds.linFlashMode);
 			// The flash row is hidden when flash is not supported.
-			view1.setVisibility(CameraSettings.flashModeSupported ? View.VISIBLE
+			view1.setVisibility(CameraSettings.torchSupported ? View.VISIBLE
 							: View.GONE);
 		}
 		focusModeGroup = (RadioGroup) findViewById(ViewIds.camera_focus_mode_group);
@@ -528,7 +528,7 @@ public class ScanSettingsView extends LinearLayout implements
 	}
 
 	public static int setAutofocusDelay(ScanSettingsView pThis, int val) {
-		return pThis.autofocusDelay = val;
+		return pThis.autofocusDelay = pThis.settings.autoFocusDelay = val;
 	}
 
 	/**
@@ -540,15 +540,15 @@ public class ScanSettingsView extends LinearLayout implements
 		if (!updating)
 			return;
 		if (checkedId == ViewIds.radSmall) {
-			settings.sizeType = 1;
+			settings.frameSize = 1;
 		} else if (checkedId == ViewIds.radDefault) {
-			settings.sizeType = 4;
+			settings.frameSize = 2;
 		} else if (checkedId == ViewIds.radBig) {
-			settings.sizeType = 3;
+			settings.frameSize = 3;
 		} else if (checkedId == ViewIds.radFull) {
-			settings.sizeType = 4;
+			settings.frameSize = 4;
 		} else if (checkedId == ViewIds.radSmallest) {
-			settings.sizeType = 0;
+			settings.frameSize = 0;
 		}
 
 		if (checkedId == ViewIds.autofocus_rate_fast) {
@@ -560,11 +560,11 @@ public class ScanSettingsView extends LinearLayout implements
 		}
 
 		if (checkedId == ViewIds.focus_auto) {
-			settings.focusMode = 0;
+			settings.focusModeSetting = 0;
 		} else if (checkedId == ViewIds.focus_interval) {
-			settings.focusMode = 2;
+			settings.focusModeSetting = 2;
 		} else if (checkedId == ViewIds.focus_manual) {
-			settings.focusMode = 1;
+			settings.focusModeSetting = 1;
 		}
 
 		if (checkedId == ViewIds.focusArea_on) {
@@ -588,9 +588,9 @@ public class ScanSettingsView extends LinearLayout implements
 		}
 
 		if (checkedId == ViewIds.focus_macro) {
-			settings.focusModeValue = "macro";
+			settings.focusModeName = "macro";
 		} else if (checkedId == ViewIds.focus_normal) {
-			settings.focusModeValue = "auto";
+			settings.focusModeName = "auto";
 		}
 		if (group == resolutionGroup) {	// change resolution
 			if (checkedId == ViewIds.resolution_high) {
@@ -649,12 +649,12 @@ public class ScanSettingsView extends LinearLayout implements
 			if (listener != null) {
 				if (initialResolution != settings.resolution
 						|| initialPictureResolution != settings.pictureResolution) {
-					listener.onResolutionChanged();
+					listener.onRefresh();
 				}
 			}
 			if (listener != null) {
 				if (initialHideNavigationBar != settings.hideNavigationBar) {
-					listener.onHideNavigationBarChanged();
+					listener.onHeightChanged();
 				}
 			}
 			if (closeListener != null)
@@ -715,7 +715,7 @@ public class ScanSettingsView extends LinearLayout implements
 
 	}
 
-	public void setInterface(SettingsDialog.SettingsListener listener) {
+	public void setInterface(ScanResultDialog.SettingsListener listener) {
 		this.listener = listener;
 	}
 }

@@ -67,13 +67,13 @@ import unnamed.CodeScanner;
 import unnamed.DrawableIds;
 import unnamed.ScreenInfo;
 import unnamed.ViewIds;
-import unnamed.ResultCallback;
+import unnamed.ResultModifier;
 import unnamed.Layouts;
 import unnamed.ContextUtils;
 import unnamed.StringIds;
 import unnamed.BuildFlags;
 
-public class BarcodeReaderView extends FrameLayout implements CodeScanner.DecodeListener, Camera.PreviewCallback, SurfaceHolder.Callback {
+public class BarcodeReaderView extends FrameLayout implements CodeScanner.ResultCallback, Camera.PreviewCallback, SurfaceHolder.Callback {
 
     /**
      * The context is static, so every instance and the static helpers use the context of the view
@@ -137,6 +137,12 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
     public static boolean topContainerEnable = true;
 
+    public static boolean autoCapture;
+
+    public static boolean attachBitmap;
+
+    public static boolean fullHeightImage;
+
     private static final long RELEASE_TIME = 30000L; // 30 sec
 
     public CameraController cameraManager;
@@ -149,7 +155,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
     public DecodeSettings decodeSettings;
 
-    public ResultCallback resultCallback;
+    public ResultModifier resultCallback;
 
     public TextView modeLabel;
 
@@ -352,13 +358,13 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
                     && event.getAction() == MotionEvent.ACTION_DOWN && cameraManager != null) {
                 // A tap on an idle preview starts scanning unless the listener takes event 28. A
                 // tap during the preview requests autofocus and reports event 34.
-                if (!cameraManager.isPreviewing()) {
+                if (!cameraManager.previewing) {
                     if (scanListener != null && scanListener.onEvent(28, null))
                         return true;
                     startPreview();
                     return true;
                 }
-                cameraManager.requestAutoFocus();
+                cameraManager.autoFocus2();
                 if (scanListener != null)
                     scanListener.onEvent(34, null);
             }
@@ -393,10 +399,15 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
         registration = new FrameSource(context, this);
     }
 
-    public static void saveCaptureEnable(final Context context, boolean enable) {
+    public static void saveCameraEnable(final Context context, boolean enable) {
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
         // commit() writes synchronously to the preferences file named after the package.
         prefs.edit().putBoolean("CaptureEnable", enable).commit();
+    }
+
+    public static void saveOptionEnable(final Context context, boolean enable) {
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        prefs.edit().putBoolean("OCRSubtypeSelect", enable).commit();
     }
 
     public static void saveCompositeEnable(final Context context, boolean enable) {
@@ -452,7 +463,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
         cameraManager = null;
 
         if (decoder != null) {
-            decoder.releaseOcr();
+            decoder.release();
         }
 
         decoder = null;
@@ -1043,7 +1054,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
 
     public void applyDecoderSettings() {
-        decodeSettings.apply(true);
+        decodeSettings.setChanged(true);
     }
 
 
@@ -1081,7 +1092,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
             decoder = new CodeScanner(mContext, cameraManager, getHandler(), registration);
             decoder.setCallback(this);
         }
-        decoder.setResultModifier(resultCallback);
+        decoder.setModifierCallback(resultCallback);
 
         // Overlay rectangles from the previous scan are cleared before the new one starts.
         surfaceView.setPreviewRect(null);
@@ -1130,7 +1141,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
             // example, 1280×720 in a 12-bit format such as NV21 gives 1280*720*12/8 = 1,382,400
             // bytes.
             previewBuffer = new byte[(theCameraResolution.x * theCameraResolution.y
-                    * ImageFormat.getBitsPerPixel(cameraManager.getPreviewFormat2())) / 8];
+                    * ImageFormat.getBitsPerPixel(cameraManager.getPreviewFormat())) / 8];
             bufferSize = new Point(theCameraResolution);
             String bufferMessage = "BRV new Camera Buffer with Size "
                     + bufferSize.x + "," + bufferSize.y;
@@ -1247,7 +1258,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
 
     public void setOcrImageFilter(int ocrImageFilter) {
-        decodeSettings.ocrImageFilter = ocrImageFilter;
+        decodeSettings.imageFilter = ocrImageFilter;
         decodeSettings.save(mContext);
     }
 
@@ -1258,7 +1269,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
 
     public void setFocusMode(int mode) {
-        cameraSettings.focusMode = mode;
+        cameraSettings.focusModeSetting = mode;
         cameraSettings.save(mContext);
         updateZoomText();
     }
@@ -1365,7 +1376,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
 
     public void setOCRSubtype(int subType) {
-        decodeSettings.ocrSubtype = subType;
+        decodeSettings.subtypeIndex = subType;
         updateModeText();
 
         decodeSettings.save(mContext);
@@ -1481,9 +1492,9 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
         }
 
         if (captureMode) {
-            cameraSettings.captureZoomRate = zoomRate;
+            cameraSettings.captureZoom = zoomRate;
         } else {
-            cameraSettings.zoomRate = zoomRate;
+            cameraSettings.zoom = zoomRate;
         }
         cameraSettings.save(mContext);
         if (cameraManager != null)
@@ -1497,9 +1508,9 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
     public int getZoomRate() {
         int rate = 0;
         if (captureMode) {
-            rate = cameraSettings.captureZoomRate;
+            rate = cameraSettings.captureZoom;
         } else {
-            rate = cameraSettings.zoomRate;
+            rate = cameraSettings.zoom;
         }
         return rate;
     }
@@ -1541,7 +1552,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
 
     public int getFocusMode() {
-        return cameraSettings.focusMode;
+        return cameraSettings.focusModeSetting;
     }
 
 
@@ -1551,7 +1562,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
 
     public void setPictureResolutionMode(int pictureResolutionMode) {
-        cameraSettings.pictureResolutionMode = pictureResolutionMode;
+        cameraSettings.pictureResolution = pictureResolutionMode;
         cameraSettings.save(mContext);
         if (cameraManager != null)
             cameraManager.restartCamera();
@@ -1559,7 +1570,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
 
     public void setCameraResolutionMode(int resolutionMode) {
-        cameraSettings.resolutionMode = resolutionMode;
+        cameraSettings.resolution = resolutionMode;
         cameraSettings.save(mContext);
         if (cameraManager != null)
             cameraManager.restartCamera();
@@ -1654,12 +1665,12 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
 
     public int getOCRDicType() {
-        return decodeSettings.ocrDicType;
+        return decodeSettings.dictionaryType;
     }
 
 
     public int getOCRCharType() {
-        return decodeSettings.ocrCharType;
+        return decodeSettings.charType;
     }
 
 
@@ -1841,7 +1852,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
         // This records whether the preview was running so the dialog can restart it after
         // confirming, or stop it in onStop.
         restartOnResume = isScanning() && !isResultShown();
-        scanDialog = new ScanResultDialog(mContext, cameraManager.getSupportedWhiteBalance2(), cameraManager.getSupportedSceneModes2());
+        scanDialog = new ScanResultDialog(mContext, cameraManager.getSupportedWhiteBalance(), cameraManager.getSupportedSceneModes());
         scanDialog.setListener(new ScanResultDialog.SettingsListener() {
             @Override
             public void onConfirm() {
@@ -1851,10 +1862,10 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
                 // mode, white balance, scene mode and resolution mode.
                 m.obj = new int[]
                         {
-                                captureMode ? cameraSettings.captureZoomRate : cameraSettings.zoomRate,
+                                captureMode ? cameraSettings.captureZoom : cameraSettings.zoom,
                                 cameraSettings.whiteBalanceMode,
-                                cameraSettings.sceneMode,
-                                cameraSettings.resolutionMode
+                                cameraSettings.sceneModeIndex,
+                                cameraSettings.resolution
                         };
                 if (scanListener != null) {
                     // A listener returning true for event 15 suppresses event 13 and the restart
@@ -2006,10 +2017,10 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
 
     public void setAlphabetList(String alphabet) {
-        decodeSettings.alphabetList = alphabet;
+        decodeSettings.letterChars = alphabet;
         // The flag marks the character list as changed for the decoder when it reloads its
         // preferences.
-        decodeSettings.charListChanged = true;
+        decodeSettings.whitelistDirty = true;
         decodeSettings.save(mContext);
 
         if (decoder != null) {
@@ -2019,8 +2030,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
 
     public void setNumberList(String num) {
-        decodeSettings.numberList = num;
-        decodeSettings.charListChanged = true;
+        decodeSettings.digitChars = num;
+        decodeSettings.whitelistDirty = true;
         decodeSettings.save(mContext);
 
         if (decoder != null) {
@@ -2035,7 +2046,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
 
     public void setRemoveColorMode(boolean removeColor) {
-        decodeSettings.removeColorMode = removeColor;
+        decodeSettings.autoFilterOn = removeColor;
         decodeSettings.save(mContext);
 
         if (decoder != null) {
@@ -2045,24 +2056,24 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
 
     public boolean getRemoveColorMode() {
-        return decodeSettings.removeColorMode;
+        return decodeSettings.autoFilterOn;
     }
 
 
     public void setFontType(int fontType) {
         // Font types other than 1 and 2 are stored as 0.
         if (fontType == 1)
-            decodeSettings.fontType = 1;
+            decodeSettings.fontFlag = 1;
         else if (fontType == 2)
-            decodeSettings.fontType = 2;
+            decodeSettings.fontFlag = 2;
         else
-            decodeSettings.fontType = 0;
+            decodeSettings.fontFlag = 0;
         decodeSettings.save(mContext);
     }
 
 
     public int getFontType() {
-        return decodeSettings.fontType;
+        return decodeSettings.fontFlag;
     }
 
 
@@ -2088,8 +2099,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
 
     public void setDicSPName(String num) {
-        decodeSettings.dicSpName = num;
-        decodeSettings.dicChanged = true;
+        decodeSettings.dictionaryName = num;
+        decodeSettings.reloadDictionary = true;
         decodeSettings.save(mContext);
 
         if (decoder != null) {
@@ -2107,8 +2118,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
 
     public void setOCRDicType(int index) {
-        decodeSettings.ocrDicType = index;
-        decodeSettings.dicChanged = true;
+        decodeSettings.dictionaryType = index;
+        decodeSettings.reloadDictionary = true;
         decodeSettings.save(mContext);
 
         if (decoder != null) {
@@ -2145,7 +2156,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
 
     public void setImageFilter(int lineFlag) {
-        decodeSettings.lineFlag = lineFlag;
+        decodeSettings.imageFilter = lineFlag;
         decodeSettings.save(mContext);
 
         if (decoder != null) {
@@ -2155,7 +2166,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
 
     public void setRevFlag(boolean revFlag) {
-        decodeSettings.revFlag = revFlag;
+        decodeSettings.checkRev = revFlag;
         decodeSettings.save(mContext);
 
         if (decoder != null) {
@@ -2165,7 +2176,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
 
     public boolean getRevFlag() {
-        return decodeSettings.revFlag;
+        return decodeSettings.checkRev;
     }
 
 
@@ -2354,7 +2365,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
 
     public android.hardware.Camera.Size getPictureSize() {
-        return cameraManager.getPictureSize2();
+        return cameraManager.getPictureSize();
     }
 
 
@@ -2520,7 +2531,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
 
     @Override
     @SuppressLint("SetTextI18n")
-    public boolean onCodeDecoded(final DecodeResult result,
+    public boolean onResult(final DecodeResult result,
                                  final Bitmap matrixBitmap, float digitalZoom) {
 
         if (result == null) {
@@ -2581,7 +2592,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
             // The label is the CODE01_PRODUCT_CODE part of the result if it has one, otherwise the
             // raw text. The assignment is inside the condition.
             if ((MySurfaceView.versionLabel = result.getFormatResult(BarcodeFormat.CODE01_PRODUCT_CODE)) == null)
-                MySurfaceView.versionLabel = result.rawText;
+                MySurfaceView.versionLabel = result.text;
 
 
             // currentView is the most recently initialised view, not necessarily this one.
@@ -2641,7 +2652,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
     }
 
 
-    public void setCallBack(ResultCallback callback) {
+    public void setCallBack(ResultModifier callback) {
         resultCallback = callback;
     }
 
@@ -2717,7 +2728,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Decode
                 || !scanning) {
             return;
         }
-        int frameMode = cameraSettings.frameMode;
+        int frameMode = cameraSettings.energySaving;
         if (frameMode != 2 && !unDecodeFlag) {
             // frameMode 1 allows up to 5 skipped frames and any other mode except 2 allows up to
             // 10. frameMode 2, or a set unDecodeFlag, turns skipping off completely.

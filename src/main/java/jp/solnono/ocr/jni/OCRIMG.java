@@ -83,6 +83,8 @@ public class OCRIMG
     // Medical OCR Call
     public native int OCRImageOneWord(Rect startrt, int ocrmode);
     public native int OCRImageLineWord(Rect startrt, int ocrmode);
+    public native int OCRImageLongWord(Rect startrt, int ocrmode);
+    public native int OCRGetCharacterIcon(Rect resultrt);
     public native int OCRFindLedStringArea(Rect startrt, Rect[] finalrt, byte[] codebuff);
     public native int OCRImageBlock(Rect startrt, Rect txtup_rt, Rect txtdn_rt);
     public native int OCRImageQACode(Rect startrt, Rect[] resultrt);

@@ -120,7 +120,7 @@ public class MySurfaceView extends SurfaceView {
 
     public boolean showFrame = false;
     public static boolean drawingDisabled = false;
-    public static String statusText;
+    public static String versionLabel;
     public int frameColor = 0;
     public int scanLineColor = 0;
     public int centerColor = 0;
@@ -206,7 +206,7 @@ public class MySurfaceView extends SurfaceView {
     /**
      * A null srcRect empties the rectangle. onDraw then skips it because its width is 0.
      */
-    public void setOverlayRect(int offsetX, int offsetY, Rect srcRect) {
+    public void setIconRect(int offsetX, int offsetY, Rect srcRect) {
         if (!overlayEnabled)
             return;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import unnamed.AppSettings;
+import unnamed.ImeSettings;
 import unnamed.DecodeResult;
 import unnamed.ScreenUtils;
 
@@ -72,7 +72,7 @@ public class ConfirmView extends FrameLayout implements View.OnClickListener {
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        if (!AppSettings.isPurchased(context)) {
+        if (!ImeSettings.isPurchased(context)) {
             downloadButton.setVisibility(View.VISIBLE);
 
         } else {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import unnamed.AppSettings;
+import unnamed.ImeSettings;
 
 public class GUISetting extends LinearLayout implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
 
@@ -15,7 +15,7 @@ public class GUISetting extends LinearLayout implements RadioGroup.OnCheckedChan
     public RadioGroup cameraFullscreenGroup, barcodePauseGroup, ocrPauseGroup, themeGroup, readContinueGroup, readContinueTimeGroup, textSeparatorGroup;
     public View defaultButton, okButton;
     public Context context;
-    public AppSettings settings;
+    public ImeSettings settings;
 
     public interface SettingListener {
         public abstract void onOk();
@@ -29,7 +29,7 @@ public class GUISetting extends LinearLayout implements RadioGroup.OnCheckedChan
     }
 
     public void loadSettings() {
-        settings = AppSettings.getInstance(context);
+        settings = ImeSettings.load(context);
         if(settings.fullScreen) {
             cameraFullscreenGroup.check(R.id.radFullScreen_on);
         } else {
@@ -45,7 +45,7 @@ public class GUISetting extends LinearLayout implements RadioGroup.OnCheckedChan
             ocrPauseGroup.getChildAt(i).setEnabled(true);
         }
 
-        if(!AppSettings.isPurchased(context)) {
+        if(!ImeSettings.isPurchased(context)) {
             barcodePauseGroup.setEnabled(false);
             for(int i=0; i<barcodePauseGroup.getChildCount(); i++) {
                 barcodePauseGroup.getChildAt(i).setEnabled(false);
@@ -142,7 +142,7 @@ public class GUISetting extends LinearLayout implements RadioGroup.OnCheckedChan
         // Select Theme
         for(int i=0; i<themeGroup.getChildCount(); i++) {
             RadioButton rad = (RadioButton)themeGroup.getChildAt(i);
-            if(settings.dicType != null && settings.dicType.equals(rad.getTag())) {
+            if(settings.theme != null && settings.theme.equals(rad.getTag())) {
                 rad.setChecked(true);
                 break;
             }
@@ -159,92 +159,92 @@ public class GUISetting extends LinearLayout implements RadioGroup.OnCheckedChan
             case R.id.radThemeBlue:
             case R.id.radThemeBlack:
             case R.id.radThemeOther: {
-                settings = AppSettings.getInstance(context);
+                settings = ImeSettings.load(context);
                 View rad = themeGroup.findViewById(checkedId);
-                settings.dicType = rad.getTag().toString();
+                settings.theme = rad.getTag().toString();
                 settings.save(context);
                 break;
             }
             case R.id.radFullScreen_off: {
-                settings = AppSettings.getInstance(context);
+                settings = ImeSettings.load(context);
                 settings.fullScreen = false;
                 settings.save(context);
                 break;
             }
             case R.id.radFullScreen_on: {
-                settings = AppSettings.getInstance(context);
+                settings = ImeSettings.load(context);
                 settings.fullScreen = true;
                 settings.save(context);
                 break;
             }
             case R.id.radBarcodePauseOn: {
-                settings = AppSettings.getInstance(context);
+                settings = ImeSettings.load(context);
                 settings.barcodePause = true;
                 settings.save(context);
                 break;
             }
             case R.id.radBarcodePauseOff: {
-                settings = AppSettings.getInstance(context);
+                settings = ImeSettings.load(context);
                 settings.barcodePause = false;
                 settings.save(context);
                 break;
             }
             case R.id.radOcrPauseOn: {
-                settings = AppSettings.getInstance(context);
+                settings = ImeSettings.load(context);
                 settings.ocrPause = true;
                 settings.save(context);
                 break;
             }
             case R.id.radOcrPauseOff: {
-                settings = AppSettings.getInstance(context);
+                settings = ImeSettings.load(context);
                 settings.ocrPause = false;
                 settings.save(context);
                 break;
             }
             case R.id.radReadContinueOn: {
-                settings = AppSettings.getInstance(context);
+                settings = ImeSettings.load(context);
                 settings.readContinue = true;
                 settings.save(context);
                 break;
             }
             case R.id.radReadContinueOff: {
-                settings = AppSettings.getInstance(context);
+                settings = ImeSettings.load(context);
                 settings.readContinue = false;
                 settings.save(context);
                 break;
             }
             case R.id.radReadContinueTime1: {
-                settings = AppSettings.getInstance(context);
+                settings = ImeSettings.load(context);
                 settings.readContinueTime = 1000;
                 settings.save(context);
                 break;
             }
             case R.id.radReadContinueTime2: {
-                settings = AppSettings.getInstance(context);
+                settings = ImeSettings.load(context);
                 settings.readContinueTime = 2000;
                 settings.save(context);
                 break;
             }
             case R.id.radReadContinueTime3: {
-                settings = AppSettings.getInstance(context);
+                settings = ImeSettings.load(context);
                 settings.readContinueTime = 3000;
                 settings.save(context);
                 break;
             }
             case R.id.radTextSeparator_Enter: {
-                settings = AppSettings.getInstance(context);
+                settings = ImeSettings.load(context);
                 settings.textSeparator = 1;
                 settings.save(context);
                 break;
             }
             case R.id.radTextSeparator_None: {
-                settings = AppSettings.getInstance(context);
+                settings = ImeSettings.load(context);
                 settings.textSeparator = 0;
                 settings.save(context);
                 break;
             }
             case R.id.radTextSeparator_Tab: {
-                settings = AppSettings.getInstance(context);
+                settings = ImeSettings.load(context);
                 settings.textSeparator = 2;
                 settings.save(context);
                 break;

@@ -25,7 +25,7 @@ import java.util.List;
 
 import jp.solnono.realcodescan.BarcodeReaderView;
 
-import unnamed.AppSettings;
+import unnamed.ImeSettings;
 import unnamed.BarcodeSettingDialog;
 import unnamed.BaseActivity;
 import unnamed.BillingClient;
@@ -88,22 +88,22 @@ public class ImePreferences extends BaseActivity implements GUISetting.SettingLi
             d.setCameraEnable(true);
             d.setInterface(new ScanResultDialog.SettingsListener() {
                 @Override
-                public void onShow() {
+                public void onHeightChanged() {
 
                 }
 
                 @Override
-                public void onHide() {
+                public void onStop() {
 
                 }
 
                 @Override
-                public void onApply() {
+                public void onConfirm() {
 
                 }
 
                 @Override
-                public void onReset() {
+                public void onRefresh() {
 
                 }
             });
@@ -121,7 +121,7 @@ public class ImePreferences extends BaseActivity implements GUISetting.SettingLi
             setContentView(d);
         } else if (selectedString.equals(getResources().getString(R.string.setting_purchase))) {
             setContentView(settingsView);
-            if (AppSettings.isPurchased(ImePreferences.this)) {
+            if (ImeSettings.isPurchased(ImePreferences.this)) {
                 Toast.makeText(ImePreferences.this, R.string.message_purchased, Toast.LENGTH_SHORT).show();
             } else {
                 PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
@@ -147,7 +147,7 @@ public class ImePreferences extends BaseActivity implements GUISetting.SettingLi
                         queryPurchases(new QueryCallback() {
                             @Override
                             public void onComplete() {
-                                if (AppSettings.isPurchased(ImePreferences.this)) {
+                                if (ImeSettings.isPurchased(ImePreferences.this)) {
                                     Toast.makeText(ImePreferences.this, R.string.message_purchased, Toast.LENGTH_SHORT).show();
                                 } else if (result.getResponseCode() == 0) {
                                     List<String> skuList = new ArrayList<>();
@@ -231,7 +231,7 @@ public class ImePreferences extends BaseActivity implements GUISetting.SettingLi
 
     @Override
     public void onDefault() {
-        AppSettings settings = new AppSettings();
+        ImeSettings settings = new ImeSettings();
         settings.save(ImePreferences.this);
         GUISetting guiSetting = (GUISetting) currentView;
         if (guiSetting != null) {

@@ -27,7 +27,7 @@ import unnamed.ScreenInfo;
 
 /**
  * Input method that stacks the header keyboard, main keyboard, barcode reader and confirm view in
- * one container. Reader results arrive in onReaderEvent and are committed to the bound field.
+ * one container. Reader results arrive in onEvent and are committed to the bound field.
  */
 public class InputIME extends InputMethodService
 	implements
@@ -359,7 +359,7 @@ public class InputIME extends InputMethodService
 			// getFullScreen.
 			updateReaderLayout();
             // Every OCR key starts in decode mode 1 and only -10012 switches to mode 2.
-            // onReaderEvent treats modes 1 and 2 alike for the pause setting.
+            // onEvent treats modes 1 and 2 alike for the pause setting.
             bcrView.setDecodeMode(1);
 
 			if(primaryCode == -10012) {
@@ -556,7 +556,7 @@ public class InputIME extends InputMethodService
 	 * undoes what the pause screen hid.
 	 */
 	@Override
-	public boolean onReaderEvent(int type, Message msg) {
+	public boolean onEvent(int type, Message msg) {
 		DecodeResult dr;
 		switch (type) {
 			case 1:

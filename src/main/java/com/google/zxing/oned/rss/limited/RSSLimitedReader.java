@@ -255,7 +255,7 @@ public final class RSSLimitedReader extends AbstractRssReader {
         buffer.append(checkDigit2);
         ResultPoint[] leftPoints = pair.getFinderPattern().getResultPoints();
         ScanResult result = new ScanResult("01" + buffer, null, new ResultPoint[]{leftPoints[0], leftPoints[1]}, BarcodeFormat2.RSS_LIMITED);
-        result.setExpanded(composite);
+        result.setComposite(composite);
         return result;
     }
 
@@ -332,12 +332,12 @@ public final class RSSLimitedReader extends AbstractRssReader {
                 isWhite = !isWhite;
             }
         }
-        if (widths.length < 42) {
+        if (elementCount < 42) {
             throw newFailure("Fail to reach min number of symbol elements.");
         }
         // Candidates advance two elements at a time so the starting color stays the same. Each one
         // checks the 14 elements from positions[idx + 14] to positions[idx + 28].
-        int maxLen = widths.length - 42;
+        int maxLen = elementCount - 42;
         int idx = 0;
         while (idx < maxLen) {
             if (AccChk(positions, idx)) {

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Expanded information of the encodation method ExpandedDecoder.createDecoder picked this class
+ * for.
+ */
+public final class Ai01393xDecoder extends ExpandedDecoder {
+
+    public Ai01393xDecoder(BitArray information) {
+        super(information);
+    }
+
+    @Override
+    public String decodeInformation() throws NotFoundException {
+        return getGeneralDecoder().decodeInformation();
+    }
+}

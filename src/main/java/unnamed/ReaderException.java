@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the checked exceptions thrown when a symbol cannot be read.
+ */
+public abstract class ReaderException extends Exception {
+}

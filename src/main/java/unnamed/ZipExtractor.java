@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Unzips the files of a zip stream into one folder, each under its own file name (the folders
+ * inside the zip are left out), so "tessdata/eng.traineddata" lands in destDir as eng.traineddata.
+ */
+public class ZipExtractor {
+    public final InputStream input;
+    public final File destDir;
+
+    public ZipExtractor(InputStream input, String destDir) {
+        this.input = input;
+        this.destDir = new File(destDir);
+    }
+
+    /**
+     * The stream is left open for the caller to close.
+     */
+    public void extract() throws IOException {
+        destDir.mkdirs();
+        ZipInputStream zip = new ZipInputStream(input);
+        byte[] buffer = new byte[8192];
+        for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+            if (entry.isDirectory()) {
+                continue;
+            }
+            File file = new File(destDir, new File(entry.getName()).getName());
+            try (OutputStream out = new FileOutputStream(file)) {
+                for (int n; (n = zip.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+        }
+    }
+}
