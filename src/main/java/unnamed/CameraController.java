@@ -269,6 +269,8 @@ public final class CameraController implements PictureCallback {
         if (!parametersInitialized) {
             parametersInitialized = true;
             setupResolution(camera);
+            List<String> flashModes = camera.getParameters().getSupportedFlashModes();
+            CameraSettings.torchSupported = flashModes != null && flashModes.contains(Parameters.FLASH_MODE_TORCH);
         }
         applyParameters();
 
@@ -1418,12 +1420,10 @@ public final class CameraController implements PictureCallback {
 
         switch (sScanTarget) {
             case 0:
-            case 5:
                 target = 12000000;
                 break;
 
             case 2:
-            case 3:
                 target = 5000000;
                 break;
 

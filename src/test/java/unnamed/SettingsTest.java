@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Point;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -141,17 +143,22 @@ public class SettingsTest {
         stored.save(app);
         View page = open(jp.solnono.realcodescan.keyboard.R.string.setting_camera);
         click(page, R.id.radDefault);
-        click(page, R.id.focus_macro);
+        click(page, R.id.resolution_low);
         click(page, R.id.btnOK);
 
-        CameraSettings used = new CameraController(app, null, null).settings;
-        assertEquals(2, used.frameSize);
-        assertEquals("macro", used.focusModeName);
+        Camera.Parameters parameters = Camera.open().getParameters();
+        shadowOf(parameters).initSupportedPreviewSizes();
+        for (int[] size : new int[][] {{1920, 1080}, {1280, 720}, {800, 480}, {640, 480}}) {
+            shadowOf(parameters).addSupportedPreviewSize(size[0], size[1]);
+        }
+        CameraController controller = new CameraController(app, null, null);
+        assertEquals(2, controller.settings.frameSize);
+        assertEquals(new Point(800, 480), controller.findPreviewSize(parameters, new Point(1080, 1920)));
 
         ScanSettingsView again = (ScanSettingsView) open(jp.solnono.realcodescan.keyboard.R.string.setting_camera);
         click(again, R.id.btnDefault);
-        assertEquals("auto", new CameraController(app, null, null).settings.focusModeName);
-        assertEquals(R.id.focus_normal, again.focusModeGroup.getCheckedRadioButtonId());
+        assertEquals(R.id.resolution_normal, again.resolutionGroup.getCheckedRadioButtonId());
+        assertEquals(new Point(1280, 720), new CameraController(app, null, null).findPreviewSize(parameters, new Point(1080, 1920)));
     }
 
     @Test

@@ -2130,6 +2130,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
     public void setOCRType(int ocrType) {
         decodeSettings.ocrType = ocrType;
+        decodeSettings.whitelistDirty = true;
         decodeSettings.save(mContext);
 
         if (decoder != null) {

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import com.google.zxing.oned.EAN13Writer;
 
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import jp.solnono.realcodescan.keyboard.InputIME;
 import unnamed.CameraController;
@@ -72,6 +74,7 @@ public class ScannerTest {
         ShadowCamera.addCameraInfo(0, info);
         ime = Robolectric.buildService(InputIME.class).create().get();
         ime.onInitializeInterface();
+        ime.onStartInput(new EditorInfo(), false);
         Activity window = Robolectric.buildActivity(Activity.class).setup().get();
         window.setContentView(ime.onCreateInputView());
         view = ime.bcrView;
@@ -84,8 +87,8 @@ public class ScannerTest {
             payloads.add(message == null ? null : message.obj);
             return false;
         });
-        SurfaceHolder holder = shadowOf(BarcodeReaderView.surfaceView).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(BarcodeReaderView.surfaceView).getFakeSurfaceHolder().getCallbacks())) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(BarcodeReaderView.surfaceView).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
         idle();

@@ -1,3 +1,4 @@
+// Stand-in for the Android Tesseract library (tess-two), which cannot load here: see the class comment.
 package com.googlecode.tesseract.android;
 
 import java.io.ByteArrayOutputStream;
