@@ -115,8 +115,15 @@ public class OcrTest {
     }
 
     @Test
-    public void phoneNumberReadWithOcrType2() {
-        assertEquals("03-1234-5678", read(2, textFrame("03-1234-5678", true)).text);
+    public void phoneNumberReadWithOcrType2AfterANumberLine() {
+        // as the keyboard's OCR keys drive the reader: decode mode 1, then the key's OCR type
+        jp.solnono.realcodescan.BarcodeReaderView reader = new jp.solnono.realcodescan.BarcodeReaderView(app);
+        scanner.ocrProfile.doubleCheck = 0;
+        reader.setDecodeMode(1);
+        reader.setOCRType(0);
+        assertEquals("12345678", scanner.decodeFrame(textFrame("12345678", true), W, H).text);
+        reader.setOCRType(2);
+        assertEquals("03-1234-5678", scanner.decodeFrame(textFrame("03-1234-5678", true), W, H).text);
     }
 
     @Test
