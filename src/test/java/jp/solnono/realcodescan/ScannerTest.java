@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -46,7 +47,7 @@ import unnamed.DecodeResult;
 public class ScannerTest {
     static final String EAN13 = "4006381333931";
 
-    /** Robolectric's camera, reporting focus modes as every device does. */
+    /** Robolectric's camera, reporting focus modes as every device does, and a torch. */
     @Implements(Camera.class)
     public static class DeviceCamera extends ShadowCamera {
         @Implementation
@@ -57,6 +58,7 @@ public class ScannerTest {
                 parameters.set("focus-mode-values", "auto,continuous-video");
                 parameters.set("focus-mode", "auto");
             }
+            ((ShadowCamera.ShadowParameters) Shadow.extract(parameters)).setSupportedFlashModes("off", "torch");
             return parameters;
         }
     }
@@ -171,6 +173,20 @@ public class ScannerTest {
         assertTrue(view.cameraManager.previewing);
         deliverFrame();
         assertEquals("2", view.countText.getText().toString());
+    }
+
+    @Test
+    public void flashLightsTheTorchOfACameraThatHasOne() {
+        view.registration.registeredState = 1;
+        view.registration.mode = 1;
+        view.setFlashMode(true);
+        listenAndCreateSurface();
+        ime.onKey(-10000, null);
+        idle();
+        view.setFlushMode(true);
+        assertEquals("torch", view.cameraManager.getCamera().getParameters().getFlashMode());
+        view.setFlushMode(false);
+        assertEquals("off", view.cameraManager.getCamera().getParameters().getFlashMode());
     }
 
     @Test
