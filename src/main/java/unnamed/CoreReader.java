@@ -90,7 +90,8 @@ public final class CoreReader {
 
     /**
      * A symbol starting with FNC1 (symbology identifier modifier 1, 3 or 2) is reported as its
-     * GS1 kind; RSS-14 gets "01" in front of its 14 digits, as RSS Limited has.
+     * GS1 kind; RSS-14 gets "01" in front of its 14 digits, as RSS Limited has, and is marked as
+     * having a composite part when its linkage flag is set.
      */
     public static ScanResult toResult(Result result) {
         BarcodeFormat2 format = BarcodeFormat2.valueOf(result.getBarcodeFormat().name());
@@ -108,8 +109,24 @@ public final class CoreReader {
         for (int i = 0; i < points.length; i++) {
             points[i] = corePoints[i] == null ? null : new ResultPoint(corePoints[i].getX(), corePoints[i].getY());
         }
-        String text = format == BarcodeFormat2.RSS_14 ? "01" + result.getText() : result.getText();
+        String text = result.getText();
+        boolean linked = false;
+        if (format == BarcodeFormat2.RSS_14) {
+            // A composite part's linkage flag adds 10^13 to the value: ZXing then reports a
+            // leading "1" and a check digit over the wrong digits, so both are made again.
+            linked = text.length() > 14;
+            if (linked) {
+                text = text.substring(1, 14);
+                int sum = 0;
+                for (int i = 0; i < 13; i++) {
+                    sum += (text.charAt(i) - '0') * (i % 2 == 0 ? 3 : 1);
+                }
+                text += (10 - sum % 10) % 10;
+            }
+            text = "01" + text;
+        }
         ScanResult scanResult = new ScanResult(text, result.getRawBytes(), points, format);
+        scanResult.setComposite(linked);
         if (metadata != null && metadata.containsKey(ResultMetadataType.ERROR_CORRECTION_LEVEL)) {
             scanResult.putMetadata(unnamed.ResultMetadataType.ERROR_CORRECTION_LEVEL, metadata.get(ResultMetadataType.ERROR_CORRECTION_LEVEL));
         }

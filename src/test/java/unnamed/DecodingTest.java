@@ -1,8 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.RectF;
@@ -17,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import jp.solnono.realcodescan.BarcodeReaderView;
+
+import uk.org.okapibarcode.backend.Composite;
 import uk.org.okapibarcode.backend.DataBar14;
 import uk.org.okapibarcode.backend.DataBarExpanded;
 import uk.org.okapibarcode.backend.DataBarLimited;
@@ -139,14 +144,29 @@ public class DecodingTest {
         assertEquals("04912345678904", result.getFormatResult(BarcodeFormat.CODE01_PRODUCT_CODE));
     }
 
-    /** RSS-14 (ZXing core) and RSS Limited (RSSLimitedReader) both give "01" and 14 digits. */
+    /** RSS-14 (ZXing core), linked or not, and RSS Limited (RSSLimitedReader) all give "01" and 14 digits. */
     @Test
     public void rssFamilyReads() {
         CodeScanner scanner = scanner();
         DataBar14 rss14 = new DataBar14();
         rss14.setMode(DataBar14.Mode.LINEAR);
-        assertRead("0104912345678904", BarcodeFormat2.RSS_14, scan(scanner, okapi(rss14, "0491234567890", 2)));
         assertRead("0104912345678904", BarcodeFormat2.RSS_LIMITED, scan(scanner, okapi(new DataBarLimited(), "0491234567890", 3)));
+        DecodeResult linear = scan(scanner, okapi(rss14, "0491234567890", 2));
+        assertRead("0104912345678904", BarcodeFormat2.RSS_14, linear);
+        assertFalse(linear.getRawResult().hasComposite());
+        // With a composite part above it, the linkage flag is taken off the GTIN and the composite
+        // step runs (it finds no part here; the linear code is then returned as broken composites are).
+        Composite composite = new Composite();
+        composite.setSymbology(Composite.LinearEncoding.DATABAR_14);
+        composite.setLinearContent("0491234567890");
+        BarcodeReaderView.returnBrokenComposite = true;
+        try {
+            DecodeResult linked = scan(scanner, okapi(composite, "[21]ABC123", 2));
+            assertRead("0104912345678904", BarcodeFormat2.RSS_14, linked);
+            assertTrue(linked.getRawResult().hasComposite());
+        } finally {
+            BarcodeReaderView.returnBrokenComposite = false;
+        }
         DecodeResult expanded = scan(scanner, okapi(new DataBarExpanded(), "[01]98898765432106[3202]012345[15]991231", 2));
         assertRead("(01)98898765432106(3202)012345(15)991231", BarcodeFormat2.RSS_EXPANDED, expanded);
         assertEquals("98898765432106", expanded.getFormatResult(BarcodeFormat.CODE01_PRODUCT_CODE));
