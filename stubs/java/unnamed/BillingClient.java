@@ -1,6 +1,7 @@
 // Stand-in for the Play billing library's BillingClient (not served here). There is no store:
-// the connection answers OK at once, no item is on sale, no billing flow runs, and the only
-// purchases reported are those a caller put in ownedPurchases. Consuming answers OK.
+// the connection answers OK at once, a details query answers with the items it was asked for
+// (no price is known), a billing flow answers that billing is unavailable and buys nothing, and
+// the only purchases reported are those a test put in ownedPurchases. Consuming answers OK.
 package unnamed;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ public class BillingClient {
     public static final List<Purchase> ownedPurchases = new ArrayList<>();
 
     public PurchasesUpdatedListener listener;
+    /** The last billing flow launched, or null. */
+    public BillingFlowParams launchedFlow;
 
     public static Builder newBuilder(Context context) {
         return new Builder();
@@ -61,11 +64,16 @@ public class BillingClient {
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
-        responseListener.onSkuDetailsResponse(new BillingResult(0), new ArrayList<SkuDetails>());
+        List<SkuDetails> details = new ArrayList<>();
+        for (String sku : params.skus) {
+            details.add(new SkuDetails(sku, params.type));
+        }
+        responseListener.onSkuDetailsResponse(new BillingResult(0), details);
     }
 
-    /** Answers 3, billing unavailable. */
+    /** Records the flow and answers 3, billing unavailable. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        launchedFlow = params;
         return new BillingResult(3);
     }
 

@@ -1,23 +1,24 @@
 // Stand-in for com.android.billingclient.api.SkuDetails of the Play billing library, which is not
-// served here. Only the members the app calls: b() original price, c() price, d() sku.
+// served here. Only the members the app calls: b() original price, c() price, d() sku. No price
+// is known here, so both prices are null.
 package com.android.billingclient.api;
 
-/** An item on sale as the billing stand-in reports it. */
+/** An item as the billing stand-in reports it: its id and type. */
 public class SkuDetails {
     private final String sku;
-    private final String price;
+    public final String type;
 
-    public SkuDetails(String sku, String price) {
+    public SkuDetails(String sku, String type) {
         this.sku = sku;
-        this.price = price;
+        this.type = type;
     }
 
     public String b() {
-        return price;
+        return null;
     }
 
     public String c() {
-        return price;
+        return null;
     }
 
     public String d() {

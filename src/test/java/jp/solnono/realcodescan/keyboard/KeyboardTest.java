@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import jp.solnono.realcodescan.BarcodeReaderView;
 import unnamed.BarcodeFormat2;
@@ -264,11 +265,14 @@ public class KeyboardTest {
         assertFalse(saved.readContinue);
     }
 
+    /** The page launches the billing flow for "fullmode" and warns; the store buys nothing. */
     @Test
-    public void purchasePageEndsUnpaid() {
+    public void purchasePageLaunchesFullModeFlowAndEndsUnpaid() {
         ImePreferences prefs = openPreferences(app.getString(R.string.setting_purchase));
         idle(0);
         assertSame(prefs.settingsView, prefs.currentView);
+        assertEquals("fullmode", prefs.billingClient.launchedFlow.skuDetails.d());
+        assertEquals(app.getString(R.string.purchase_caution), ShadowToast.getTextOfLatestToast());
         assertFalse(ImeSettings.isPurchased(app));
         assertNull(app.getSharedPreferences(app.getPackageName(), 0).getString("NLSJAKM", null));
     }
