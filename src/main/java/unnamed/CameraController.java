@@ -254,6 +254,7 @@ public final class CameraController implements PictureCallback {
             if (selectNum < numCameras) {
             	camera = Camera.open(selectNum);
             } else {
+            	selectNum = 0;
             	camera = Camera.open(0);
             }
             if( camera == null ) {

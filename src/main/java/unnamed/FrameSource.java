@@ -6,7 +6,7 @@ import jp.solnono.realcodescan.BarcodeReaderView;
 
 /**
  * The reader's licence. registerKey receives an encoded key that this build cannot check, so the
- * reader stays unregistered: registeredState and mode stay 0 and no function is licensed.
+ * reader stays unregistered: registeredState, mode and functionType stay 0 unless a test sets them.
  */
 public final class FrameSource {
     /**
@@ -19,6 +19,11 @@ public final class FrameSource {
      */
     public int mode;
 
+    /**
+     * 1 barcode, 2 OCR, 3 both; 0 while unregistered. Only a test sets it.
+     */
+    public int functionType;
+
     public String extraOcrDic;
 
     public FrameSource(Context context, BarcodeReaderView view) {
@@ -30,10 +35,7 @@ public final class FrameSource {
     public void registerKey(String key) {
     }
 
-    /**
-     * 1 barcode, 2 OCR, 3 both; 0 while unregistered.
-     */
     public int getFunctionType() {
-        return 0;
+        return functionType;
     }
 }

@@ -1004,6 +1004,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         LinearLayout.LayoutParams modeToggleParams = new LinearLayout.LayoutParams(ScreenWidth / 8, ScreenWidth / 8);
         modeToggleParams.gravity = Gravity.RIGHT;
         modeToggleButton.setLayoutParams(modeToggleParams);
+        topRightOptionArea.addView(modeToggleButton);
         modeToggleButton.setOnClickListener(buttonClickListener);
         getDecodeMode();
         updateModeButtonBackground();
@@ -2728,6 +2729,10 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
                 || registration.registeredState != 1
                 || !scanning) {
             return;
+        }
+        if (CameraController.takePictureRequested) {
+            CameraController.takePictureRequested = false;
+            camera.takePicture(null, null, cameraManager);
         }
         int frameMode = cameraSettings.energySaving;
         if (frameMode != 2 && !unDecodeFlag) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -205,9 +206,20 @@ public class ScannerTest {
     }
 
     @Test
-    public void modeToggleCyclesBarcodeOcrAndBoth() {
+    public void modeButtonIsOnScreenWithBothFunctionsAndCyclesBarcodeOcrAndBoth() {
+        view.registration.registeredState = 1;
+        view.registration.mode = 1;
+        view.registration.functionType = 3;
         listenAndCreateSurface();
-        view.setDecodeMode(0);
+        // any control flag call applies the function type; 0x200 shows the switch beside it
+        view.setControlVisibility(0x200, true);
+        ime.onKey(-10000, null);
+        idle();
+        Rect onScreen = new Rect();
+        assertTrue(view.modeToggleButton.isShown());
+        assertTrue(view.modeToggleButton.getGlobalVisibleRect(onScreen));
+        assertFalse(onScreen.isEmpty());
+
         int[] expected = {1, 2, 0};
         for (int mode : expected) {
             view.modeToggleButton.performClick();
@@ -215,6 +227,37 @@ public class ScannerTest {
             assertEquals(mode, view.getDecodeMode());
         }
         assertEquals(3, events.stream().filter(type -> type == 24).count());
+    }
+
+    @Test
+    public void photoButtonDuringPreviewGivesTheListenerThePicture() {
+        view.registration.registeredState = 1;
+        view.registration.mode = 1;
+        listenAndCreateSurface();
+        view.setControlVisibility(0x100, true);
+        ime.onKey(-10000, null);
+        idle();
+
+        view.takePhotoButton.performClick();
+        deliverFrame();
+        int picture = events.indexOf(29);
+        assertTrue("no event 29 in " + events, picture >= 0);
+        assertTrue(payloads.get(picture) instanceof byte[]);
+    }
+
+    @Test
+    public void switchButtonOnAOneCameraPhoneKeepsThePreviewOnCameraZero() {
+        view.registration.registeredState = 1;
+        view.registration.mode = 1;
+        listenAndCreateSurface();
+        ime.onKey(-10000, null);
+        idle();
+
+        view.switchCameraButton.performClick();
+        idle();
+        assertTrue(view.cameraManager.previewing);
+        assertEquals(0, view.cameraManager.getCameraId());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
     }
 
     @Test
