@@ -55,12 +55,17 @@ public final class ContextUtils {
         return AppConfig.context.getFilesDir().getAbsolutePath() + "/";
     }
 
+    /**
+     * Indents a setting row by the unit on the left and right; top and bottom are left as they are.
+     */
     public static void setPaddingUnit(View view, int unit) {
-        view.setPadding(unit, unit, unit, unit);
+        view.setPadding(unit, view.getPaddingTop(), unit, view.getPaddingBottom());
     }
 
+    /**
+     * Makes a setting row at least this high; it still grows to fit its content.
+     */
     public static void setSizeUnit(View view, int height) {
-        view.getLayoutParams().height = height;
-        view.setLayoutParams(view.getLayoutParams());
+        view.setMinimumHeight(height);
     }
 }

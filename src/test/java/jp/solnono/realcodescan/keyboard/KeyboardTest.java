@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.InputType;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
@@ -34,9 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.solnono.realcodescan.BarcodeReaderView;
+import jp.solnono.realcodescan.camera.MySurfaceView;
 import unnamed.BarcodeFormat2;
 import unnamed.BarcodeSettingDialog;
 import unnamed.BillingClient;
@@ -45,6 +49,7 @@ import unnamed.ImeSettings;
 import unnamed.OcrSettingView;
 import unnamed.ScanResult;
 import unnamed.ScanSettingsView;
+import unnamed.ScreenInfo;
 
 /** The keyboard service and the settings activity, driven as Android drives them. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,8 @@ public class KeyboardTest {
     public void tearDown() {
         BillingClient.ownedPurchases.clear();
         BarcodeReaderView.unDecodeFlag = false;
+        MySurfaceView.versionLabel = null;
+        ScreenInfo.reset();
     }
 
     /** Focuses a field of this input type and binds a new InputIME to it as the system does. */
@@ -117,6 +124,61 @@ public class KeyboardTest {
             enabled &= group.getChildAt(i).isEnabled();
         }
         return enabled;
+    }
+
+    /** Fails unless every shown control under v has the size it measures and lies inside its parent. */
+    private static void assertWhole(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                assertWhole(((ViewGroup) v).getChildAt(i));
+            }
+            return;
+        }
+        int width = v.getWidth(), height = v.getHeight();
+        v.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        int needWidth = v.getMeasuredWidth();
+        v.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
+        View parent = (View) v.getParent();
+        assertTrue(v + " " + width + "x" + height + " needs " + needWidth + "x" + v.getMeasuredHeight(),
+                width >= needWidth && height >= v.getMeasuredHeight()
+                        && v.getRight() <= parent.getWidth() && v.getBottom() <= parent.getHeight());
+    }
+
+    /** The view's bounds in the coordinates of its ancestor. */
+    private static Rect boundsIn(ViewGroup ancestor, View v) {
+        Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+        ancestor.offsetDescendantRectToMyCoords(v, r);
+        return r;
+    }
+
+    /** A phone 1080 px wide, the width the pages' own size comments reckon with. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void settingsPagesShowWholeRowsAndConfirmViewLeavesCodeReadable() {
+        ScreenInfo.reset();
+        for (int page : new int[] {R.string.setting_ocr, R.string.setting_barcode, R.string.setting_camera}) {
+            assertWhole(openPreferences(app.getString(page)).currentView);
+        }
+
+        saveSettings(true, false, 0);
+        startInput(InputType.TYPE_CLASS_TEXT);
+        ime.onKey(-10000, null);
+        // the reader labels its result screen with the code it read before it reports it
+        MySurfaceView.versionLabel = "ABC-1";
+        sendResult(barcode("ABC-1", BarcodeFormat2.CODE_128));
+        ViewGroup container = ime.keyboardContainer;
+        container.measure(MeasureSpec.makeMeasureSpec(app.getResources().getDisplayMetrics().widthPixels,
+                MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
+        container.layout(0, 0, container.getMeasuredWidth(), container.getMeasuredHeight());
+        Rect code = boundsIn(container, ime.bcrView.codeText);
+        Rect buttons = boundsIn(container, ime.confirmView.getChildAt(0));
+        assertEquals(" ABC-1 ", ime.bcrView.codeText.getText().toString());
+        assertEquals(View.VISIBLE, ime.bcrView.codeText.getVisibility());
+        assertEquals(View.VISIBLE, ime.confirmView.getVisibility());
+        assertTrue(code + " " + buttons, !code.isEmpty() && buttons.height() > 0 && !Rect.intersects(code, buttons));
     }
 
     @Test
