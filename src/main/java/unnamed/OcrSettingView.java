@@ -275,7 +275,7 @@ public class OcrSettingView extends LinearLayout implements View.OnClickListener
             dicTypeSpRadio.setVisibility(View.INVISIBLE);
         }
 
-        // With a 1080-pixel dimension the unit is 36, giving 36 px padding, 108 or 72 px margins
+        // With a 1080-pixel dimension the unit is 36, giving 36 px padding, 108 or 72 px row heights
         // and a 72 px square close button.
         LayoutUtils.applyPadding(findViewById(R.id.linTitle), baseSize);
         LayoutUtils.applyPadding(findViewById(R.id.linContainer), baseSize);

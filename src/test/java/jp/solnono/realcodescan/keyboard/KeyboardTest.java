@@ -166,9 +166,9 @@ public class KeyboardTest {
         saveSettings(true, false, 0);
         startInput(InputType.TYPE_CLASS_TEXT);
         ime.onKey(-10000, null);
-        // the reader labels its result screen with the code it read before it reports it
-        MySurfaceView.versionLabel = "ABC-1";
-        sendResult(barcode("ABC-1", BarcodeFormat2.CODE_128));
+        // as the decoder reports a code: the reader shows it, then hands it to the keyboard
+        ime.bcrView.onResult(barcode("ABC-1", BarcodeFormat2.CODE_128), null, 0);
+        idle(0);
         ViewGroup container = ime.keyboardContainer;
         container.measure(MeasureSpec.makeMeasureSpec(app.getResources().getDisplayMetrics().widthPixels,
                 MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
