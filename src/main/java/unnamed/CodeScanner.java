@@ -164,8 +164,7 @@ public final class CodeScanner
             if (callback != null && result != null) {
                 Bundle bundle = result.getBundle();
                 result.getRawResult();
-                // Stays 1.0 when there is no bundle. Bundle.getFloat gives 0 for a missing key, so
-                // a bundle holding only the bitmap ends with 0.
+                // Stays 1.0 when there is no bundle or the bundle holds no factor.
                 scaledFactor = 1.0F;
                 if (bundle != null) {
                     try {
@@ -176,7 +175,7 @@ public final class CodeScanner
                             // listener a mutable ARGB_8888 one.
                             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                         }
-                        scaledFactor = bundle.getFloat("barcode_scaled_factor");
+                        scaledFactor = bundle.getFloat("barcode_scaled_factor", 1.0F);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                     }
@@ -637,6 +636,8 @@ public final class CodeScanner
         int hc = rect.height();
         if (CameraController.saveCaptureFile || CameraController.captureFrame) {
             long timestamp = System.currentTimeMillis();
+            int iBufNeed = wc * 4 * hc;
+            ensureCaptureBuffer(iBufNeed);
             // The shared bitmap is replaced only when the capture size changes. A frame of the
             // same size reuses it.
             if (CameraController.captureWidth != wc || CameraController.captureHeight != hc) {
@@ -645,8 +646,6 @@ public final class CodeScanner
                 CameraController.capturedBitmap = Bitmap.createBitmap(wc, hc, Bitmap.Config.ARGB_8888);
                 String debugString = "Buffer Create New Bitmap " + wc + "," + hc + " bmpData=" + captureData.length;
             }
-            int iBufNeed = wc * 4 * hc;
-            ensureCaptureBuffer(iBufNeed);
             // The part is taken from the rotated frame at the framing rect's left and top, with
             // the even-aligned size.
             Rect framingOCR = new Rect((int) framingRect.left, (int) framingRect.top, (int) framingRect.left + wc,
@@ -685,7 +684,7 @@ public final class CodeScanner
     public final String filterBestby(String text) {
         String result = null;
         if (text != null && text.getBytes() != null && text.length() != 0) {
-            int length = mOCRIMG.FilterBestbyDate(textBuffer, text.getBytes(), text.length(), bestbyFormat, bestbyYearType,
+            int length = mOCRIMG.FilterBestbyDate(textBuffer, text.getBytes(), text.getBytes().length, bestbyFormat, bestbyYearType,
                     longDotMode && strictDate);
             if (length > 0) {
                 result = new String(textBuffer, 0, length);
@@ -1197,6 +1196,10 @@ public final class CodeScanner
             mOCRIMG.Uninit();
         }
         mOCRIMG = null;
+        if (tessApi != null) {
+            tessApi.end();
+        }
+        tessApi = null;
         if (resultBitmap != null) {
             resultBitmap.recycle();
         }
@@ -1319,7 +1322,7 @@ public final class CodeScanner
     public final String readAreaString(Rect rect, boolean useProfile) {
         String text = readArea(rect, 0);
         String result = null;
-        if (text != null && (text.getBytes().length >= 48 || text.getBytes().length < 5)) {
+        if (text == null || text.getBytes().length >= 48 || text.getBytes().length < 5) {
             return null;
         }
         DecodeSettings profile = this.ocrProfile;
@@ -1396,7 +1399,7 @@ public final class CodeScanner
             try {
                 rawResult = reader.decode(bitmap);
                 // The composite part is decoded from the same binary bitmap, with the PDF417-only
-                // hints. The main hints are put back at 1238.
+                // hints. The frame's hints (ISBN or main) are put back below.
                 if (rawResult != null && rawResult.hasComposite() && compositeMode) {
                     // Decode the composite part with the PDF417 hints
                     composite = true;
@@ -1426,7 +1429,7 @@ public final class CodeScanner
                 rawResult = decodeMaxicode(data, width, height, framingRect, mirror);
             }
             if (composite) {
-                reader.setHints(hintsMain);
+                reader.setHints(isbnHintsSet ? hintsAlt2 : hintsMain);
             }
             if (rawResult == null) {
                 return null;
@@ -1489,13 +1492,13 @@ public final class CodeScanner
         mOCRIMG.RestoreCurrentData();
         tessApi.setPageSegMode(4);
         String text = readAreaString(mOCRRect, true);
+        tessApi.setPageSegMode(6);
         if (text == null) {
             return null;
         }
         if (text.length() >= ocrProfile.charNumMin && text.length() <= ocrProfile.charNumMax) {
             result = text;
         }
-        tessApi.setPageSegMode(6);
         String sInfo = "Read Sample OCR: " + result;
         return result;
     }
@@ -1511,8 +1514,8 @@ public final class CodeScanner
             String leftText = readArea(firstRect, 1);
             String rightText = readArea(secondRect, -1);
             if (leftText != null && !leftText.isEmpty() && rightText != null && !rightText.isEmpty()) {
-                int length = mOCRIMG.CombinLeftRightStr(textBuffer, leftText.getBytes(), leftText.length(),
-                        rightText.getBytes(), rightText.length());
+                int length = mOCRIMG.CombinLeftRightStr(textBuffer, leftText.getBytes(), leftText.getBytes().length,
+                        rightText.getBytes(), rightText.getBytes().length);
                 if (length > 0) {
                     String result = new String(textBuffer, 0, length);
                     String sInfo = "OCR ReadExterior: " + leftText + rightText + " -> " + result;
@@ -1833,8 +1836,8 @@ public final class CodeScanner
 
     /**
      * Angle 0 means no code centre was found. The area is decoded as a pure MaxiCode. If that
-     * fails and the angle is not 180, a rotated copy in captureData is tried. The main hints are
-     * always restored.
+     * fails and the angle is not 180, a rotated copy in captureData is tried. The frame's hints (ISBN
+     * or main) are always restored.
      */
     public final ScanResult decodeMaxicode(byte[] data, int width, int height, RectF framingRect, boolean mirror) {
         Rect rect = new Rect();
@@ -1881,7 +1884,7 @@ public final class CodeScanner
                 }
             }
         }
-        reader.setHints(hintsMain);
+        reader.setHints(isbnHintsSet ? hintsAlt2 : hintsMain);
         if (rawResult != null) {
             if (maxicodeRect == null) {
                 maxicodeRect = new Rect(rect);
@@ -2006,8 +2009,8 @@ public final class CodeScanner
                     String areaText = readArea(mOCRRect, found > 1 ? -1 : 0);
                     if (areaText != null && (areaText.getBytes().length >= 48 || areaText.getBytes().length < 5)) {
                         invalidText = true;
-                    } else {
-                        int length = mOCRIMG.FilterMedicalExpire(textBuffer, areaText.getBytes(), areaText.length());
+                    } else if (areaText != null) {
+                        int length = mOCRIMG.FilterMedicalExpire(textBuffer, areaText.getBytes(), areaText.getBytes().length);
                         if (length > 0) {
                             text = new String(textBuffer, 0, length);
                         }
@@ -2029,7 +2032,7 @@ public final class CodeScanner
                         String dotText = recognize(mTempBuf1, areaW, areaH);
                         if (dotText != null && dotText.getBytes().length < 48 && dotText.getBytes().length >= 5) {
                             String sInfo = "OCR DOT OCRImageYearMonth before:" + dotText;
-                            int length = mOCRIMG.FilterMedicalExpire(textBuffer, dotText.getBytes(), dotText.length());
+                            int length = mOCRIMG.FilterMedicalExpire(textBuffer, dotText.getBytes(), dotText.getBytes().length);
                             if (length > 0) {
                                 text = new String(textBuffer, 0, length);
                                 String sResult = "OCR DOT OCRImageYearMonth after: " + text;
@@ -2219,13 +2222,21 @@ public final class CodeScanner
             String upperText = "";
             int upperIndex = 0;
             while (upperIndex < 4) {
-                upperText = upperText + readArea(new Rect(divisions[upperIndex], upperRect.top, divisions[++upperIndex],
+                String part = readArea(new Rect(divisions[upperIndex], upperRect.top, divisions[++upperIndex],
                         upperRect.bottom), 1);
+                if (part == null) {
+                    return null;
+                }
+                upperText = upperText + part;
             }
             mOCRIMG.OCRDivideArea(lowerRect, divisions, 4);
             while (lowerIndex < 4) {
-                lowerText = lowerText + readArea(new Rect(divisions[lowerIndex], lowerRect.top, divisions[++lowerIndex],
+                String part = readArea(new Rect(divisions[lowerIndex], lowerRect.top, divisions[++lowerIndex],
                         lowerRect.bottom), 1);
+                if (part == null) {
+                    return null;
+                }
+                lowerText = lowerText + part;
             }
             if (upperText.length() > 15 && lowerText.length() > 15 && upperText.length() < 50 && lowerText.length() < 50) {
                 result = upperText + "-" + lowerText;
@@ -2248,19 +2259,19 @@ public final class CodeScanner
         if (parts == 3) {
             String text1 = readArea(qaRects[0], 0);
             if (text1 != null && text1.length() != 0) {
-                int length1 = mOCRIMG.FilterQAPartCode(mQaPartBufNum1, text1.getBytes(), text1.length());
+                int length1 = mOCRIMG.FilterQAPartCode(mQaPartBufNum1, text1.getBytes(), text1.getBytes().length);
                 if (length1 != 3 && length1 != 4) {
                     return null;
                 }
                 String text2 = readArea(qaRects[1], 0);
                 if (text2 != null && text2.length() != 0) {
-                    int length2 = mOCRIMG.FilterQAPartCode(mQaPartBufNum2, text2.getBytes(), text2.length());
+                    int length2 = mOCRIMG.FilterQAPartCode(mQaPartBufNum2, text2.getBytes(), text2.getBytes().length);
                     if (length2 != 4) {
                         return null;
                     }
                     String text3 = readArea(qaRects[2], 0);
                     if (text3 != null && text3.length() != 0) {
-                        int length3 = mOCRIMG.FilterQAPartCode(mQaPartBufNum3, text3.getBytes(), text3.length());
+                        int length3 = mOCRIMG.FilterQAPartCode(mQaPartBufNum3, text3.getBytes(), text3.getBytes().length);
                         if (length3 != 4) {
                             return null;
                         }
@@ -2276,7 +2287,7 @@ public final class CodeScanner
             if (text == null) {
                 return null;
             }
-            int length = mOCRIMG.FilterQALongCode(textBuffer, text.getBytes(), text.length());
+            int length = mOCRIMG.FilterQALongCode(textBuffer, text.getBytes(), text.getBytes().length);
             if (length == 12 || length == 14) {
                 result = new String(textBuffer, 0, length);
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 /**
  * Two data characters with their finder pattern; second may be null, which hasNoSecond reports.
  */
@@ -35,6 +37,10 @@ public final class DecodedPair {
             return false;
         }
         return (equalsOrNull(getFirst(), ((DecodedPair) o).getFirst())) && (equalsOrNull(getSecond(), ((DecodedPair) o).getSecond())) && (equalsOrNull(getInfo(), ((DecodedPair) o).getInfo()));
+    }
+
+    public int hashCode() {
+        return Objects.hash(first, second, info);
     }
 
     /**

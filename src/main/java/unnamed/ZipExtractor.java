@@ -22,20 +22,21 @@ public class ZipExtractor {
     }
 
     /**
-     * The stream is left open for the caller to close.
+     * The stream is closed at the end, also when extracting fails.
      */
     public void extract() throws IOException {
         destDir.mkdirs();
-        ZipInputStream zip = new ZipInputStream(input);
         byte[] buffer = new byte[8192];
-        for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-            if (entry.isDirectory()) {
-                continue;
-            }
-            File file = new File(destDir, new File(entry.getName()).getName());
-            try (OutputStream out = new FileOutputStream(file)) {
-                for (int n; (n = zip.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
+        try (ZipInputStream zip = new ZipInputStream(input)) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                if (entry.isDirectory()) {
+                    continue;
+                }
+                File file = new File(destDir, new File(entry.getName()).getName());
+                try (OutputStream out = new FileOutputStream(file)) {
+                    for (int n; (n = zip.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
                 }
             }
         }

@@ -19,6 +19,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
+import jp.solnono.ocr.jni.OCRIMG;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +114,17 @@ public class OcrTest {
         DecodeResult result = read(0, textFrame("12345678", true));
         assertNotNull(result);
         assertEquals("12345678", result.text);
+        // the reader's release ends Tesseract with the scanner
+        scanner.release();
+        assertNull(scanner.tessApi);
+    }
+
+    @Test
+    public void medicalTextFilterReadsEveryByteOfNonAsciiText() {
+        OCRIMG ocr = new OCRIMG();
+        ocr.setAlphabetList("0123456789".getBytes());
+        byte[] out = new byte[16];
+        assertEquals("123", new String(out, 0, ocr.analyzeMedical2String(out, "\u00b012", "3")));
     }
 
     @Test

@@ -127,9 +127,8 @@ public class OCRIMG
 	 */
 	public int analyzeMedical2String(byte[] ayurvedimg, String str, String maker)
 	{
-		// The lengths passed are String.length(), the number of UTF-16 chars, not the encoded
-		// array lengths.
-		return AnalyzeMedical2StringNative(ayurvedimg, str.getBytes(), str.length(), maker.getBytes(), maker.length());
+		// The lengths passed are the encoded byte counts, as in analyzeMedicalString.
+		return AnalyzeMedical2StringNative(ayurvedimg, str.getBytes(), str.getBytes().length, maker.getBytes(), maker.getBytes().length);
 	}
 
     /**
@@ -148,7 +147,7 @@ public class OCRIMG
      */
     public int checkValidCode(String code, boolean ischeckdigit, int code_format, int ocrmode, int qrcodesize)
     {
-        return CheckValidCodeNative(code.getBytes(), code.length(), ischeckdigit, code_format, ocrmode, qrcodesize);
+        return CheckValidCodeNative(code.getBytes(), code.getBytes().length, ischeckdigit, code_format, ocrmode, qrcodesize);
     }
 
     /**
