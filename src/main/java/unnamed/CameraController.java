@@ -753,7 +753,7 @@ public final class CameraController implements PictureCallback {
                 camera.setParameters(parameters);
 
                 surfaceView.measure(w, h);
-                succeeded = false;
+                succeeded = true;
 
                 applyParameters();
 
@@ -789,10 +789,11 @@ public final class CameraController implements PictureCallback {
   	//----------------------------------------------------------------------------------------------------------
   	public synchronized void stopPreview(){
   		// The focus task is cancelled first so its loop stops issuing autoFocus calls. A non-null
-  		// focusTask implies an open camera here.
+  		// focusTask implies an open camera here, since it is dropped once cancelled.
   		if( focusTask != null){
   			focusTask.cancel(true);
   			camera.cancelAutoFocus();
+  			focusTask = null;
   		}
   		active = false;
   		turnOffTorch();
@@ -809,9 +810,6 @@ public final class CameraController implements PictureCallback {
   	//----------------------------------------------------------------------------------------------------------
   	@SuppressLint("NewApi")
     public synchronized boolean startPreview() {
-        // active must be true before the focus task is created, because its loop runs only while
-        // active holds.
-        this.active     = true;
         skipFocusCount  = 0;
         
         MySurfaceView.versionLabel = null;
@@ -821,6 +819,9 @@ public final class CameraController implements PictureCallback {
         if ( camera == null ) {
             restartCamera();
         }
+        // active must be true before the focus task is created, because its loop runs only while
+        // active holds. It is set after restartCamera, whose stopPreview clears it.
+        this.active     = true;
         if (camera != null && !previewing) {
             Camera.Parameters  parameters = camera.getParameters();
             
@@ -1211,8 +1212,9 @@ public final class CameraController implements PictureCallback {
       public final void createAutoFocusTask() {
           focusTask = new AutoFocusTask();
           if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
-              // The executor is only looked up; the task is not started here
+              // The task runs on the thread pool, beside the other background tasks
               Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
+              focusTask.executeOnExecutor(executor);
           }
       }
       

@@ -425,6 +425,7 @@ public class OcrSettingView extends LinearLayout implements View.OnClickListener
 		if (v == multiCharTypeRadio) {
 			settings.charType = 2;
 			setDigitButtonsEnabled(true);
+			clampNumAlphaRange();
 		}
 
 		if (v == checkRevOnRadio) {

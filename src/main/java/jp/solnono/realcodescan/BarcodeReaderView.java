@@ -468,6 +468,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
         decoder = null;
         previewBuffer = null;
+        supportedFpsRanges = null;
         ScreenInfo.reset();
     }
 
@@ -480,6 +481,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
 
     public void restartCamera() {
+        supportedFpsRanges = null;
         if (cameraManager != null) {
             cameraManager.restartCamera();
         }
@@ -1535,7 +1537,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
 
     public boolean getLandscape() {
-        return !layoutSwitchButton.isChecked();
+        return layoutSwitchButton.isChecked();
     }
 
 
@@ -1639,7 +1641,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
     public List<int[]> getSupportedFpsList() {
         try {
-            // The supported list is read once and cached for later calls.
+            // The supported list is read once per camera and cached; restartCamera and
+            // releaseCamera drop it.
             if (supportedFpsRanges == null)
                 supportedFpsRanges = cameraManager.getCamera().getParameters().getSupportedPreviewFpsRange();
             return supportedFpsRanges;
@@ -1717,7 +1720,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
             modes = mContext.getResources().getStringArray(StringArrays.ocr_type_string);
             int sIndex = this.getOCRType();
 
-            if (sIndex >= 0 || sIndex < 9)
+            if (sIndex >= 0 && sIndex < 9)
                 value += " " + modes[sIndex];
             else
                 value += " " + modes[9];
@@ -2597,19 +2600,18 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
                 MySurfaceView.versionLabel = result.text;
 
 
-            // currentView is the most recently initialised view, not necessarily this one.
-            currentView.showResultScreen();
+            showResultScreen();
 
             if (beepEnabled) {
-                Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+                Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                 try {
                     mediaPlayer.setDataSource(mContext, notification);
                     mediaPlayer.setVolume(0.5f, 0.5f);
-                    mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
-                        public void onSeekComplete(MediaPlayer mp) {
+                        public void onCompletion(MediaPlayer mp) {
                             mp.stop();
                             mp.release();
                         }
@@ -2619,12 +2621,16 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
                     mediaPlayer.start();
                 } catch (IllegalArgumentException e1) {
                     e1.printStackTrace();
+                    mediaPlayer.release();
                 } catch (SecurityException e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
                 }
             } else if (!suppressSound)
                 ContextUtils.playEffect(25);
@@ -2638,7 +2644,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
             // not queued again.
             cameraManager.addCallbackBuffer(previewBuffer);
             if (beepEnabled) {
-                Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+                Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 Ringtone r = RingtoneManager.getRingtone(mContext, notification);
                 r.play();
             } else if (!suppressSound)

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,7 +34,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 import jp.solnono.realcodescan.keyboard.InputIME;
 import unnamed.CameraController;
@@ -287,5 +290,54 @@ public class ScannerTest {
         assertEquals(View.INVISIBLE, view.takePhotoButton.getVisibility());
         view.setControlVisibility(0x8000, false);
         assertEquals(View.VISIBLE, view.takePhotoButton.getVisibility());
+    }
+
+    @Test
+    public void ocrModeLabelNamesATypeBeyondTheNamedOnesOther() {
+        view.setDecodeMode(1);
+        view.setOCRType(10);
+        assertTrue(view.modeLabel.getText().toString().endsWith(" Other"));
+    }
+
+    @Test
+    public void focusMode2FocusesWhilePreviewingAndReleasesCleanly() throws Exception {
+        view.registration.registeredState = 1;
+        view.registration.mode = 1;
+        view.setFocusMode(2);
+        listenAndCreateSurface();
+        CameraController controller = view.cameraManager;
+        // a preview started on a closed camera opens it and runs
+        controller.releaseCamera();
+        assertTrue(controller.startPreview());
+        assertTrue(controller.isRunning());
+        Camera camera = controller.getCamera();
+        for (int wait = 0; wait < 300 && !shadowOf(camera).hasRequestedAutoFocus(); wait++) {
+            Thread.sleep(10);
+        }
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+
+        controller.releaseCamera();
+        controller.stopPreview();
+        assertFalse(controller.isRunning());
+        assertTrue(controller.startCamera(BarcodeReaderView.surfaceView.getHolder()));
+        controller.releaseCamera();
+    }
+
+    @Test
+    public void beepPlaysTheNotificationSoundAndReleasesItsPlayer() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(view.getContext(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(200, 0));
+        view.registration.registeredState = 1;
+        view.registration.mode = 1;
+        view.setBeepSystem(true);
+        listenAndCreateSurface();
+        ime.onKey(-10000, null);
+        idle();
+        deliverFrame();
+        assertEquals(1, players.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 }

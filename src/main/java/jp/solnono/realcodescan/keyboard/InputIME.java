@@ -219,8 +219,9 @@ public class InputIME extends InputMethodService
 
 	/**
 	 * Picks the main keyboard by input class: number, datetime and phone fields get symbols, and
-	 * text gets qwerty. Any other class keeps the previous keyboard, or qwerty if there is none
-	 * yet. keyboardView is null until the first input view is built.
+	 * text gets qwerty. Any other class keeps the previous symbols keyboard, or qwerty if there is
+	 * none yet or it is from an earlier load. keyboardView is null until the first input view is
+	 * built.
 	 */
 	@Override
 	public void onStartInput(final EditorInfo attribute, final boolean restarting) {
@@ -240,7 +241,7 @@ public class InputIME extends InputMethodService
 				break;
 			}
 			default:
-				if(currentKeyboard == null){
+				if(currentKeyboard != symbolsKeyboard && currentKeyboard != symbolsShiftKeyboard){
 					currentKeyboard = qwertyKeyboard;
 				}
 		}
