@@ -1212,7 +1212,7 @@ public final class CameraController implements PictureCallback {
       public final void createAutoFocusTask() {
           focusTask = new AutoFocusTask();
           if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
-              // The task runs on the thread pool, beside the other background tasks
+              // The task is started on the thread pool
               Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
               focusTask.executeOnExecutor(executor);
           }
