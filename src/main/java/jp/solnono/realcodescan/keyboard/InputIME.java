@@ -93,14 +93,13 @@ public class InputIME extends InputMethodService
 		else if("other".equals(settings.theme)){
 			layout = R.layout.activity_main_d;
 		}
-		String theme = settings.theme;
 
 		keyboardContainer = (FrameLayout) View.inflate(this, layout, null);
-		keyboardView = (MyKeyboardView) keyboardContainer.findViewById(R.id.keyboard);
+		keyboardView = keyboardContainer.findViewById(R.id.keyboard);
 		keyboardView.setOnKeyboardActionListener(this);
 		keyboardView.setKeyboard(currentKeyboard);
 
-		headKeyboardView = (MyKeyboardView) keyboardContainer.findViewById(R.id.keyboard_head);
+		headKeyboardView = keyboardContainer.findViewById(R.id.keyboard_head);
 		headKeyboardView.setOnKeyboardActionListener(this);
 		headKeyboardView.setKeyboard(headerKeyboard);
 
@@ -490,9 +489,7 @@ public class InputIME extends InputMethodService
 	            }
 			}
 
-			char code = (char) keyCode;
-			String out = String.valueOf(code);
-			getCurrentInputConnection().commitText(out, 1);
+			getCurrentInputConnection().commitText(String.valueOf((char) keyCode), 1);
 		}
 	}
 	
