@@ -422,7 +422,7 @@ public class InputIME extends InputMethodService
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			
-		} else if(primaryCode == -1) {
+		} else if(primaryCode == Keyboard.KEYCODE_SHIFT) {
 			// shift: toggles between the symbol keyboards or the shift state
 			Keyboard currentKeyboard = keyboardView.getKeyboard();
 			if (symbolsKeyboard == currentKeyboard) {
@@ -440,7 +440,7 @@ public class InputIME extends InputMethodService
 				keyboardView.setShifted(false);
 			}
 			
-		} else if (primaryCode == -2) {
+		} else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE) {
 			// mode change between letters and symbols
 			if (keyboardContainer == null) {
 				// No input view has been built yet.
@@ -479,7 +479,7 @@ public class InputIME extends InputMethodService
 			
 		} else if(keyCode >= 48 && keyCode <= 57) {
 			// digits '0'..'9' are sent as KEYCODE_0..KEYCODE_9
-			sendKeyPress(keyCode - 48 + 7);
+			sendKeyPress(keyCode - 48 + KeyEvent.KEYCODE_0);
 		} else {
 			// Uppercasing applies only on the qwerty keyboard; symbol keys are committed as they
 			// are.
