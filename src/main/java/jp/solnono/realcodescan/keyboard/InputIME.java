@@ -125,37 +125,37 @@ public class InputIME extends InputMethodService
 	 * An unknown theme falls back to the _a resources.
 	 */
 	public final void loadKeyboards() {
-		int layoutA =R.xml.qwerty_a;
+		int qwertyLayout =R.xml.qwerty_a;
 		if("black".equals(settings.theme)){
-			layoutA=R.xml.qwerty_a;
+			qwertyLayout=R.xml.qwerty_a;
 		}
 		else if("blue".equals(settings.theme)){
-			layoutA=R.xml.qwerty_b;
+			qwertyLayout=R.xml.qwerty_b;
 		}
 		else if("green".equals(settings.theme)){
-			layoutA=R.xml.qwerty_c;
+			qwertyLayout=R.xml.qwerty_c;
 		}
 		else if("other".equals(settings.theme)){
-			layoutA=R.xml.qwerty_d;
+			qwertyLayout=R.xml.qwerty_d;
 		}
 
-		qwertyKeyboard = new ImeKeyboard(this, layoutA);
+		qwertyKeyboard = new ImeKeyboard(this, qwertyLayout);
 
-		int layoutA2 = R.xml.symbols_a;
+		int symbolsLayout = R.xml.symbols_a;
 		if("black".equals(settings.theme)){
-			layoutA2=R.xml.symbols_a;
+			symbolsLayout=R.xml.symbols_a;
 		}
 		else if("blue".equals(settings.theme)){
-			layoutA2=R.xml.symbols_b;
+			symbolsLayout=R.xml.symbols_b;
 		}
 		else if("green".equals(settings.theme)){
-			layoutA2=R.xml.symbols_c;
+			symbolsLayout=R.xml.symbols_c;
 		}
 		else if("other".equals(settings.theme)){
-			layoutA2=R.xml.symbols_d;
+			symbolsLayout=R.xml.symbols_d;
 		}
 
-		symbolsKeyboard = new ImeKeyboard(this, layoutA2);
+		symbolsKeyboard = new ImeKeyboard(this, symbolsLayout);
 
 		int layout;
 		if("black".equals(settings.theme)){
