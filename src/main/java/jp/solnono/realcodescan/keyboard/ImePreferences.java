@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Base64;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -263,15 +262,14 @@ public class ImePreferences extends BaseActivity implements GUISetting.SettingLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String scanType = getIntent().getStringExtra("Type");
+        String requestedSetting = getIntent().getStringExtra("Type");
 
         BarcodeReaderView.saveCompositeEnable(this, false);
         BarcodeReaderView.saveDicSelectEnable(this, true);
         BarcodeReaderView.saveDicSelectSPEnable(this, false);
         BarcodeReaderView.saveCameraEnable(this, false);
 
-        LayoutInflater settingsInflater = getLayoutInflater();
-        settingsView = settingsInflater.inflate(R.layout.setting, null);
+        settingsView = getLayoutInflater().inflate(R.layout.setting, null);
         View btnClose = settingsView.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -279,7 +277,7 @@ public class ImePreferences extends BaseActivity implements GUISetting.SettingLi
             }
         });
 
-        settingList = (ListView) settingsView.findViewById(R.id.mSettingList);
+        settingList = settingsView.findViewById(R.id.mSettingList);
 
         List<String> stringArray = new ArrayList<>();
         stringArray.add(getResources().getString(R.string.setting_gui));
@@ -294,15 +292,14 @@ public class ImePreferences extends BaseActivity implements GUISetting.SettingLi
         settingList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                String selectedFromList = (String) (parent.getItemAtPosition(position));
-                selectSetting(selectedFromList);
+                selectSetting((String) parent.getItemAtPosition(position));
             }
         });
 
         topLevel = true;
-        if (scanType != null) {
+        if (requestedSetting != null) {
             topLevel = false;
-            selectSetting(scanType);
+            selectSetting(requestedSetting);
         } else {
             setContentView(settingsView);
         }
