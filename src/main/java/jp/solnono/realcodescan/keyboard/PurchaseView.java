@@ -267,13 +267,13 @@ public class PurchaseView extends LinearLayout implements RadioGroup.OnCheckedCh
 		super.onFinishInflate();
 		// The layout preview stops here, so the group fields stay null in the editor.
 		if (super.isInEditMode()) { return; }
-		fullScreenGroup = (RadioGroup) findViewById(R.id.camera_Fullscreen);
-		barcodePauseGroup = (RadioGroup) findViewById(R.id.grpBarcodePause);
-		ocrPauseGroup = (RadioGroup) findViewById(R.id.grpOcrPause);
-		themeGroup = (RadioGroup) findViewById(R.id.grpTheme);
-		readContinueGroup = (RadioGroup) findViewById(R.id.grpReadContinue);
-		readContinueTimeGroup = (RadioGroup) findViewById(R.id.grpReadContinueTime);
-		textSeparatorGroup = (RadioGroup) findViewById(R.id.grpTextSeparator);
+		fullScreenGroup = findViewById(R.id.camera_Fullscreen);
+		barcodePauseGroup = findViewById(R.id.grpBarcodePause);
+		ocrPauseGroup = findViewById(R.id.grpOcrPause);
+		themeGroup = findViewById(R.id.grpTheme);
+		readContinueGroup = findViewById(R.id.grpReadContinue);
+		readContinueTimeGroup = findViewById(R.id.grpReadContinueTime);
+		textSeparatorGroup = findViewById(R.id.grpTextSeparator);
 
 		defaultButton = findViewById(R.id.btnDefault);
 		okButton = findViewById(R.id.btnOK);
