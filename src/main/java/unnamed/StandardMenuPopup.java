@@ -67,7 +67,7 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
     public final MenuAdapter adapter;
     public final boolean overflowOnly;
     public final MenuPopupWindow popup;
-    public final int contentWidth;
+    public final int popupMaxWidth;
     public ViewTreeObserver treeObserver;
     public View shownAnchor;
     public MenuPresenter.Callback callback;
@@ -91,7 +91,7 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
         final Resources res = context.getResources();
         // Half the screen width or the preference dialog width, whichever is larger. Example: 1080
         // px wide gives at least 540.
-        contentWidth = Math.max(res.getDisplayMetrics().widthPixels / 2,
+        popupMaxWidth = Math.max(res.getDisplayMetrics().widthPixels / 2,
                 res.getDimensionPixelSize(
                         R.dimen.abc_config_prefDialogWidth));
 
@@ -145,7 +145,7 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
 
         // Width is measured once and cached until updateMenuView clears the flag.
         if (!measured) {
-            popupWidth = measureIndividualMenuWidth(adapter, null, context, contentWidth);
+            popupWidth = measureIndividualMenuWidth(adapter, null, context, popupMaxWidth);
             measured = true;
         }
 
@@ -162,7 +162,7 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
             FrameLayout titleItemView = (FrameLayout)
                     LayoutInflater.from(context).inflate(
                             R.layout.abc_popup_menu_header_item_layout, listView, false);
-            TextView titleView = (TextView) titleItemView.findViewById(android.R.id.title);
+            TextView titleView = titleItemView.findViewById(android.R.id.title);
             if (titleView != null) {
                 titleView.setText(menu.getHeaderTitle());
             }
@@ -328,7 +328,7 @@ public final class StandardMenuPopup extends MenuPopup implements PopupWindow.On
     }
 
     @Override
-    public void addMenu(MenuBuilder subMenu) {
+    public void addMenu(MenuBuilder menu) {
 
     }
 }
