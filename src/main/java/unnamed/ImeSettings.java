@@ -22,7 +22,7 @@ public class ImeSettings {
 	public String theme = "black";
 
 	public static ImeSettings load(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		ImeSettings s = new ImeSettings();
 		s.fullScreen = sp.getBoolean("fullScreen", s.fullScreen);
 		s.barcodePause = sp.getBoolean("barcodePause", s.barcodePause);
@@ -35,7 +35,7 @@ public class ImeSettings {
 	}
 
 	public void save(Context context) {
-		context.getSharedPreferences(context.getPackageName(), 0).edit()
+		context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
 				.putBoolean("fullScreen", fullScreen)
 				.putBoolean("barcodePause", barcodePause)
 				.putBoolean("ocrPause", ocrPause)
