@@ -51,24 +51,24 @@ public final class RSSLimitedReader extends AbstractRssReader {
     public class LeftPattern {
         public final int[] elements;
         public final int[] widths;
-        public final int[] moduleErrors;
+        public final int[] counts;
         public final float[] elementErrors;
-        public final float[] moduleWidths;
+        public final float[] moduleErrors;
 
         public LeftPattern() {
             this.elements = new int[14];
             this.widths = new int[7];
-            this.moduleErrors = new int[7];
+            this.counts = new int[7];
             this.elementErrors = new float[7];
-            this.moduleWidths = new float[7];
+            this.moduleErrors = new float[7];
         }
 
         public void reset() {
             Arrays.fill(this.elements, 0, 14, 0);
             Arrays.fill(this.widths, 0, 7, 0);
-            Arrays.fill(this.moduleErrors, 0, 7, 0);
+            Arrays.fill(this.counts, 0, 7, 0);
             Arrays.fill(this.elementErrors, 0, 7, 0.0f);
-            Arrays.fill(this.moduleWidths, 0, 7, 0.0f);
+            Arrays.fill(this.moduleErrors, 0, 7, 0.0f);
         }
 
         public int[] getElements() {
@@ -80,7 +80,7 @@ public final class RSSLimitedReader extends AbstractRssReader {
         }
 
         public int[] getCounts() {
-            return this.moduleErrors;
+            return this.counts;
         }
 
         public float[] getElementErrors() {
@@ -88,7 +88,7 @@ public final class RSSLimitedReader extends AbstractRssReader {
         }
 
         public float[] getModuleErrors() {
-            return this.moduleWidths;
+            return this.moduleErrors;
         }
     }
 
