@@ -13,7 +13,7 @@ import unnamed.NotFoundException;
 public final class MicroPDF417Detector {
     public int rowStep = 5;
 
-    public native int dcdu2d(short[] sArr, int i, byte[] bArr);
+    public native int dcdu2d(short[] runs, int count, byte[] text);
 
     public native int initdcd();
 

@@ -33,11 +33,11 @@ public final class RSSLimitedReader extends AbstractRssReader {
     public final List<Pair> pairs = new ArrayList<>();
     public final RightPattern rightPattern;
 
-    public native int DecodeCheckSum(int[] iArr, int[] iArr2);
+    public native int DecodeCheckSum(int[] oddCounts, int[] evenCounts);
 
-    public static native boolean AccChk(int[] iArr, int i);
+    public static native boolean AccChk(int[] positions, int start);
 
-    public static native int GetRSSvalue(int[] iArr, int i, boolean z);
+    public static native int GetRSSvalue(int[] widths, int maxWidth, boolean noNarrow);
 
     static {
         System.loadLibrary("RealCodeScan");
