@@ -107,8 +107,7 @@ public final class MicroPDF417Detector {
         for (; row < rows; row += this.rowStep) {
             Arrays.fill(runs, 0, 64, (short) 0);
             Arrays.fill(runLens, 0, 64, 0);
-            boolean rlfin = recordRunLengths(binMat, width, row, col, runs, runLens);
-            if (rlfin) {
+            if (recordRunLengths(binMat, width, row, col, runs, runLens)) {
                 byte[] bytes = new byte[1024];
                 int real_data_size = dcdu2d(runs, 64, bytes);
                 if (real_data_size > 0) {

@@ -431,9 +431,7 @@ public final class RSSLimitedReader extends AbstractRssReader {
         if (checkVal < 0) {
             throw newFailure("not found");
         }
-        int start = startEnd[0];
-        int end = startEnd[1];
-        return new FinderInfo(checkVal, new int[]{startEnd[0], startEnd[1]}, start, end, rowNumber);
+        return new FinderInfo(checkVal, new int[]{startEnd[0], startEnd[1]}, startEnd[0], startEnd[1], rowNumber);
     }
 
     public final DataCharacter decodeDataCharacter(BitArray row, FinderInfo pattern, boolean outsideChar) throws NotFoundException {
