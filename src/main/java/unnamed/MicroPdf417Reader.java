@@ -32,14 +32,14 @@ public final class MicroPdf417Reader implements Reader {
 		List<ScanResult> result = new ArrayList<>();
 		// A null detection means no code was found. multipleBarcodes is passed on, but at most one
 		// result is added below, so the array always has exactly one element.
-		DetectionResult detectormResult = detector.decode(image, hints, multipleBarcodes);
-		if(detectormResult==null){
+		DetectionResult detectorResult = detector.decode(image, hints, multipleBarcodes);
+		if(detectorResult==null){
 			throw NotFoundException.getNotFoundInstance();
 		}
-		ScanResult scanResult = new ScanResult(detectormResult.getText(), detectormResult.getRawBytes(), null, BarcodeFormat2.MicroPDF_417);
-		scanResult.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, detectormResult.getErrorCorrectionLevel());
+		ScanResult scanResult = new ScanResult(detectorResult.getText(), detectorResult.getRawBytes(), null, BarcodeFormat2.MicroPDF_417);
+		scanResult.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, detectorResult.getErrorCorrectionLevel());
 		// Any other extra-metadata type throws ClassCastException here.
-		Pdf417ExtraMetadata metaData = (Pdf417ExtraMetadata) detectormResult.getExtraMetadata();
+		Pdf417ExtraMetadata metaData = (Pdf417ExtraMetadata) detectorResult.getExtraMetadata();
 		if(metaData!=null){
 			scanResult.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, metaData);
 		}
