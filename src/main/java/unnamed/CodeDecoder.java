@@ -20,20 +20,20 @@ public final class CodeDecoder {
     public final void deinterleave(byte[] codewords, int start, int dataCodewords, int ecCodewords, int mode) throws ChecksumException {
         // Mode 0 corrects the whole run as one block. Modes 1 and 2 correct only its even or odd
         // positions, and each half gets half the check codewords.
-        int min = dataCodewords + ecCodewords;
-        int temp = (mode == 0 ? 1 : 2);
+        int total = dataCodewords + ecCodewords;
+        int divisor = (mode == 0 ? 1 : 2);
 
-        int[] toBeDecoded = new int[min / temp];
+        int[] toBeDecoded = new int[total / divisor];
 
-        for (int i = 0; i < min; i++) {
+        for (int i = 0; i < total; i++) {
             if ((mode == 0) || (i % 2 == mode - 1)) {
-                toBeDecoded[i / temp] = codewords[(i + start)] & 0xFF;
+                toBeDecoded[i / divisor] = codewords[(i + start)] & 0xFF;
             }
 
         }
 
         try {
-            this.decoder.decode(toBeDecoded, ecCodewords / temp);
+            this.decoder.decode(toBeDecoded, ecCodewords / divisor);
         } catch (ReedSolomonException e) {
             throw ChecksumException.create();
         }
@@ -41,7 +41,7 @@ public final class CodeDecoder {
         for (int i = 0; i < dataCodewords; i++) {
             if ((mode == 0) || (i % 2 == mode - 1)) {
                 // Only data positions are written back; check codewords stay as read.
-                codewords[(i + start)] = (byte) toBeDecoded[(i / temp)];
+                codewords[(i + start)] = (byte) toBeDecoded[(i / divisor)];
             }
         }
     }
