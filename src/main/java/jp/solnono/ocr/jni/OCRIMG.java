@@ -115,20 +115,20 @@ public class OCRIMG
 	 * Wraps AnalyzeMedicalStringNative by encoding the string with the platform default charset
 	 * and passing its byte length alongside it.
 	 */
-	public int analyzeMedicalString(byte[] ayurvedimg, String str)
+	public int analyzeMedicalString(byte[] resultbuff, String str)
 	{
 		// clen is a byte count, not a character count; for example, "ABC" encodes to 3 bytes, so
 		// clen is 3. A null str throws NullPointerException here, before any native code runs.
-		return AnalyzeMedicalStringNative(ayurvedimg, str.getBytes(), str.getBytes().length);
+		return AnalyzeMedicalStringNative(resultbuff, str.getBytes(), str.getBytes().length);
 	}
 	
 	/**
 	 * Wraps AnalyzeMedical2StringNative, passing both strings as default-charset bytes.
 	 */
-	public int analyzeMedical2String(byte[] ayurvedimg, String str, String maker)
+	public int analyzeMedical2String(byte[] resultbuff, String str, String maker)
 	{
 		// The lengths passed are the encoded byte counts, as in analyzeMedicalString.
-		return AnalyzeMedical2StringNative(ayurvedimg, str.getBytes(), str.getBytes().length, maker.getBytes(), maker.getBytes().length);
+		return AnalyzeMedical2StringNative(resultbuff, str.getBytes(), str.getBytes().length, maker.getBytes(), maker.getBytes().length);
 	}
 
     /**
