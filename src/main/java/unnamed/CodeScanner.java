@@ -57,7 +57,7 @@ public final class CodeScanner
     public TessBaseAPI tessApi;
     public Bitmap resultBitmap;
     public ResultCallback callback;
-    public HashMap<DecodeHintType, Object> hintsAlt4;
+    public HashMap<DecodeHintType, Object> maxicodeHints;
     public byte[] rotatedData; // Buffer Image Rotated Data
     public byte[] captureData; // Buffer Image Data
     public byte[] mTempBuf1; // OCR Temp grey
@@ -69,19 +69,19 @@ public final class CodeScanner
     public int marginX;
     public int ocrResultCount;
     public Map<DecodeHintType, Object> hintsMain;
-    public Map<DecodeHintType, Object> hintsAlt1;
-    public Map<DecodeHintType, Object> hintsAlt2;
-    public Map<DecodeHintType, Object> hintsAlt3;
+    public Map<DecodeHintType, Object> compositeHints;
+    public Map<DecodeHintType, Object> isbnHints;
+    public Map<DecodeHintType, Object> dataMatrixHints;
     public Collection<BarcodeFormat2> formatsList;
     public DecodeSettings ocrProfile;
     public Collection<BarcodeFormat2> formats;
     public CameraSettings readerConfig;
-    public Collection<BarcodeFormat2> formatsSetA;
+    public Collection<BarcodeFormat2> compositeFormats;
     public int frameRotatedWidth;
-    public Collection<BarcodeFormat2> formatsSetB;
+    public Collection<BarcodeFormat2> isbnFormats;
     public int frameRotatedHeight;
-    public Collection<BarcodeFormat2> formatsSetC;
-    public Collection<BarcodeFormat2> formatsSetD;
+    public Collection<BarcodeFormat2> dataMatrixFormats;
+    public Collection<BarcodeFormat2> maxicodeFormats;
     public boolean captureDone;
     public Bitmap debugBitmap;
     public int debugWidth;
@@ -1382,9 +1382,9 @@ public final class CodeScanner
             int left = (mirror ? width - (int) framingRect.right : (int) framingRect.left) - CameraController.cropOffsetX;
             int ocrType = ocrProfile.ocrType;
             // Hints are switched only when ocrType moves to or from 5. isbnHintsSet records that
-            // the EAN-only hintsAlt2 set is active, so the map is not reset on every frame.
+            // the EAN-only isbnHints set is active, so the map is not reset on every frame.
             if (ocrType == 5 && !isbnHintsSet) {
-                reader.setHints(hintsAlt2);
+                reader.setHints(isbnHints);
                 isbnHintsSet = true;
             } else if (ocrType != 5 && isbnHintsSet) {
                 reader.setHints(hintsMain);
@@ -1403,7 +1403,7 @@ public final class CodeScanner
                 if (rawResult != null && rawResult.hasComposite() && compositeMode) {
                     // Decode the composite part with the PDF417 hints
                     composite = true;
-                    reader.setHints(hintsAlt1);
+                    reader.setHints(compositeHints);
                     compositeResult = reader.decode(bitmap);
                 }
             } catch (ReaderException re) {
@@ -1429,7 +1429,7 @@ public final class CodeScanner
                 rawResult = decodeMaxicode(data, width, height, framingRect, mirror);
             }
             if (composite) {
-                reader.setHints(isbnHintsSet ? hintsAlt2 : hintsMain);
+                reader.setHints(isbnHintsSet ? isbnHints : hintsMain);
             }
             if (rawResult == null) {
                 return null;
@@ -1696,24 +1696,24 @@ public final class CodeScanner
         hintsMain = hintList;
 
         // The four alternate hint maps are shallow copies of hintList. Each replaces only
-        // POSSIBLE_FORMATS, so TRY_HARDER carries over when it is set. hintsAlt4 also adds
+        // POSSIBLE_FORMATS, so TRY_HARDER carries over when it is set. maxicodeHints also adds
         // PURE_BARCODE.
-        hintsAlt1 = new HashMap<DecodeHintType, Object>(hintList);
-        formatsSetA = EnumSet.of(BarcodeFormat2.MicroPDF_417, BarcodeFormat2.PDF_417);
-        hintsAlt1.put(DecodeHintType.POSSIBLE_FORMATS, formatsSetA);
+        compositeHints = new HashMap<DecodeHintType, Object>(hintList);
+        compositeFormats = EnumSet.of(BarcodeFormat2.MicroPDF_417, BarcodeFormat2.PDF_417);
+        compositeHints.put(DecodeHintType.POSSIBLE_FORMATS, compositeFormats);
 
-        hintsAlt2 = new HashMap<DecodeHintType, Object>(hintList);
-        formatsSetB = EnumSet.of(BarcodeFormat2.EAN_8, BarcodeFormat2.EAN_13);
-        hintsAlt2.put(DecodeHintType.POSSIBLE_FORMATS, formatsSetB);
+        isbnHints = new HashMap<DecodeHintType, Object>(hintList);
+        isbnFormats = EnumSet.of(BarcodeFormat2.EAN_8, BarcodeFormat2.EAN_13);
+        isbnHints.put(DecodeHintType.POSSIBLE_FORMATS, isbnFormats);
 
-        hintsAlt3 = new HashMap<DecodeHintType, Object>(hintList);
-        formatsSetC = EnumSet.of(BarcodeFormat2.DATA_MATRIX);
-        hintsAlt3.put(DecodeHintType.POSSIBLE_FORMATS, formatsSetC);
+        dataMatrixHints = new HashMap<DecodeHintType, Object>(hintList);
+        dataMatrixFormats = EnumSet.of(BarcodeFormat2.DATA_MATRIX);
+        dataMatrixHints.put(DecodeHintType.POSSIBLE_FORMATS, dataMatrixFormats);
 
-        hintsAlt4 = new HashMap<DecodeHintType, Object>(hintList);
-        hintsAlt4.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
-        formatsSetD = EnumSet.of(BarcodeFormat2.MAXICODE);
-        hintsAlt4.put(DecodeHintType.POSSIBLE_FORMATS, formatsSetD);
+        maxicodeHints = new HashMap<DecodeHintType, Object>(hintList);
+        maxicodeHints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        maxicodeFormats = EnumSet.of(BarcodeFormat2.MAXICODE);
+        maxicodeHints.put(DecodeHintType.POSSIBLE_FORMATS, maxicodeFormats);
     }
 
     /**
@@ -1852,7 +1852,7 @@ public final class CodeScanner
         }
         LuminanceSource source = new LuminanceSource(data, width, height, (int) (framingRect.left + rect.left),
                 (int) (framingRect.top + rect.top), rect.width(), rect.height(), mirror);
-        reader.setHints(hintsAlt4);
+        reader.setHints(maxicodeHints);
         BinaryBitmap bitmap = new BinaryBitmap(new Binarizer(source));
         try {
             rawResult = reader.decode(bitmap);
@@ -1884,7 +1884,7 @@ public final class CodeScanner
                 }
             }
         }
-        reader.setHints(isbnHintsSet ? hintsAlt2 : hintsMain);
+        reader.setHints(isbnHintsSet ? isbnHints : hintsMain);
         if (rawResult != null) {
             if (maxicodeRect == null) {
                 maxicodeRect = new Rect(rect);
