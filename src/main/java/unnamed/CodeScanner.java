@@ -209,7 +209,7 @@ public final class CodeScanner
     public ResultModifier resultModifier = null;
     public FrameSource frameSource;
     public final MultiReader reader;
-    public CameraController scanSettings;
+    public CameraController cameraController;
     public Context context;
     public Handler handler;
     public boolean readyFlag;
@@ -222,7 +222,7 @@ public final class CodeScanner
     public CodeScanner(Context context, CameraController cameraController, Handler handler, FrameSource frameSource) {
         this.frameSource = frameSource;
         this.reader = new MultiReader();
-        this.scanSettings = cameraController;
+        this.cameraController = cameraController;
         tryHarder = false;
         eanFilterEnabled = false;
         // The EAN-8 repeat limit comes from the camera settings and replaces the default of 4.
@@ -255,12 +255,12 @@ public final class CodeScanner
         if (rotatedData == null || rotatedData.length != data.length) {
             rotatedData = new byte[data.length];
         }
-        ScreenInfo.getCameraDisplayOrientation(context, scanSettings.getCameraId());
+        ScreenInfo.getCameraDisplayOrientation(context, cameraController.getCameraId());
         int result = 0;
         boolean isFront = BarcodeReaderView.captureType == 4 || forceCapture;
 
         boolean swapDimension;
-        int orientation = ScreenInfo.getCameraDisplayOrientation(context, scanSettings.getCameraId());
+        int orientation = ScreenInfo.getCameraDisplayOrientation(context, cameraController.getCameraId());
         switch (orientation) {
             case 0:
                 System.arraycopy(data, 0, rotatedData, 0, data.length);
@@ -457,11 +457,11 @@ public final class CodeScanner
         }
 
         RectF framingRectFromView = BarcodeReaderView.captureMode ? new RectF(0.0F, 0.0F, width, height)
-                : scanSettings.computeFramingRect(false);
+                : cameraController.computeFramingRect(false);
 
         boolean isRotateColorFix = ocrProfile.autoFilterOn || CameraController.saveCaptureFile || forceCapture || ocrFlag
                 || CameraController.sampleStep == 5;
-        int orientation = ScreenInfo.getCameraDisplayOrientation(context, scanSettings.getCameraId());
+        int orientation = ScreenInfo.getCameraDisplayOrientation(context, cameraController.getCameraId());
 
         // rotation 1 turns the frame half a turn more. For example, a display orientation of 270
         // becomes 90.
