@@ -257,7 +257,7 @@ public final class CodeScanner
         }
         ScreenInfo.getCameraDisplayOrientation(context, cameraController.getCameraId());
         int result = 0;
-        boolean isFront = BarcodeReaderView.captureType == 4 || forceCapture;
+        boolean isRotateColorFix = BarcodeReaderView.captureType == 4 || forceCapture;
 
         boolean swapDimension;
         int orientation = ScreenInfo.getCameraDisplayOrientation(context, cameraController.getCameraId());
@@ -268,17 +268,17 @@ public final class CodeScanner
                 break;
 
             case 90:
-                mOCRIMG.rotateYUV420Degree90(rotatedData, data, width, height, isFront);	//90 degree rotation
+                mOCRIMG.rotateYUV420Degree90(rotatedData, data, width, height, isRotateColorFix);	//90 degree rotation
                 swapDimension = true;
                 break;
 
             case 180:
-                mOCRIMG.rotateYUV420Degree180(rotatedData, data, width, height, isFront);	//180 degree rotation
+                mOCRIMG.rotateYUV420Degree180(rotatedData, data, width, height, isRotateColorFix);	//180 degree rotation
                 swapDimension = false;
                 break;
 
             case 270:
-                mOCRIMG.rotateYUV420Degree270(rotatedData, data, width, height, isFront);	//270 degree rotation
+                mOCRIMG.rotateYUV420Degree270(rotatedData, data, width, height, isRotateColorFix);	//270 degree rotation
                 // A quarter turn swaps the dimensions, so SetSize gets height and width in that
                 // order.
                 swapDimension = true;	//for subsequent call of SetSize, set width and height properly
