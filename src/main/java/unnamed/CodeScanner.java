@@ -45,7 +45,7 @@ public final class CodeScanner
     public static boolean eanFilterEnabled;
     public static int removeColorLevel = 18;
     public static boolean forceCapture;
-    public static boolean ocrFlag;
+    public static boolean userColorFlag;
     public static boolean saveCapture;
     public static int lastSubType;
     /**
@@ -459,7 +459,7 @@ public final class CodeScanner
         RectF framingRectFromView = BarcodeReaderView.captureMode ? new RectF(0.0F, 0.0F, width, height)
                 : cameraController.computeFramingRect(false);
 
-        boolean isRotateColorFix = ocrProfile.autoFilterOn || CameraController.saveCaptureFile || forceCapture || ocrFlag
+        boolean isRotateColorFix = ocrProfile.autoFilterOn || CameraController.saveCaptureFile || forceCapture || userColorFlag
                 || CameraController.sampleStep == 5;
         int orientation = ScreenInfo.getCameraDisplayOrientation(context, cameraController.getCameraId());
 

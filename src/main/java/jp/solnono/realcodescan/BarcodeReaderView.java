@@ -1246,7 +1246,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
 
     public void setUserColorFlag(boolean unSupportColor) {
-        CodeScanner.ocrFlag = unSupportColor;
+        CodeScanner.userColorFlag = unSupportColor;
     }
 
 
