@@ -501,7 +501,7 @@ public final class CodeScanner
                     break;
             }
 
-            // The framing rect is transposed to match the extra quarter turn. cc is true, so this
+            // The framing rect is transposed to match the extra quarter turn. skipOcr is true, so this
             // pass never falls back to OCR.
             rawResult = decodeWithRect(width, height, swapDimension, new RectF(framingRectFromView.top,
                     framingRectFromView.left, framingRectFromView.bottom, framingRectFromView.right), true);
@@ -604,9 +604,9 @@ public final class CodeScanner
     /**
      * Dispatches on CameraController.sampleStep. 0 is barcode only, 1 is OCR only, 2 is barcode
      * then OCR, and 5 is character icon. Other values decode nothing but may still capture a
-     * bitmap. cc set means the OCR fallback is skipped.
+     * bitmap. skipOcr set means the OCR fallback is skipped.
      */
-    public final DecodeResult decodeWithRect(int width, int height, boolean swapDimension, RectF framingRect, boolean cc) {
+    public final DecodeResult decodeWithRect(int width, int height, boolean swapDimension, RectF framingRect, boolean skipOcr) {
         frameRotatedWidth = swapDimension ? height : width;
         frameRotatedHeight = swapDimension ? width : height;
         DecodeResult rawResult;
@@ -619,7 +619,7 @@ public final class CodeScanner
 
         if (rawResult == null) {
             mode = CameraController.sampleStep;
-            if ((mode == 1 || mode == 2) && !cc) {
+            if ((mode == 1 || mode == 2) && !skipOcr) {
                 rawResult = decodeOcr(rotatedData, width, height, swapDimension, framingRect);
             }
         }
