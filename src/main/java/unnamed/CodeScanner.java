@@ -134,13 +134,13 @@ public final class CodeScanner
         {
             Bitmap bitmap = null;
             DecodeResult result;
-            // Live capture mode only counts code areas through decodeRaw and never produces a
+            // Live capture mode only counts code areas through findCodeAreas and never produces a
             // result.
             if (!BarcodeReaderView.unDecodeFlag) {
                 if (BarcodeReaderView.captureMode) {
                     if (BarcodeReaderView.captureLive) {
                         try {
-                            decodeRaw(frameData, frameWidth, frameHeight);
+                            findCodeAreas(frameData, frameWidth, frameHeight);
                         } catch (Exception e) {
                         }
                     }
@@ -248,7 +248,7 @@ public final class CodeScanner
     /**
      * Finds code areas in the frame for the live capture mode and returns the number found.
      */
-    public final int decodeRaw(byte[] data, int width, int height) {
+    public final int findCodeAreas(byte[] data, int width, int height) {
         ensureBuffers();
         initOcr(width, height);
         // The buffer is reallocated whenever the frame size changes, not only when it grows.
