@@ -2071,15 +2071,15 @@ public final class CodeScanner
                 break;
             }
             default: {
-                int lineMode = ocrProfile.fontFlag;
-                int wordMode = ocrProfile.lineFlag;
+                int wordReading = ocrProfile.fontFlag;
+                int lineMarks = ocrProfile.lineFlag;
                 int found;
-                if (lineMode == 2) {
-                    found = wordMode == 3 ? mOCRIMG.OCRImageFrame(mOCRRect, 2) : mOCRIMG.OCRImageLineWord(mOCRRect, wordMode);
-                } else if (lineMode == 1) {
-                    found = wordMode == 3 ? mOCRIMG.OCRImageFrame(mOCRRect, 1) : mOCRIMG.OCRImageLongWord(mOCRRect, wordMode);
+                if (wordReading == 2) {
+                    found = lineMarks == 3 ? mOCRIMG.OCRImageFrame(mOCRRect, 2) : mOCRIMG.OCRImageLineWord(mOCRRect, lineMarks);
+                } else if (wordReading == 1) {
+                    found = lineMarks == 3 ? mOCRIMG.OCRImageFrame(mOCRRect, 1) : mOCRIMG.OCRImageLongWord(mOCRRect, lineMarks);
                 } else {
-                    found = wordMode == 3 ? mOCRIMG.OCRImageFrame(mOCRRect, 0) : mOCRIMG.OCRImageOneWord(mOCRRect, wordMode);
+                    found = lineMarks == 3 ? mOCRIMG.OCRImageFrame(mOCRRect, 0) : mOCRIMG.OCRImageOneWord(mOCRRect, lineMarks);
                 }
                 if (found > 0) {
                     text = readAreaString(mOCRRect, true);
