@@ -410,7 +410,7 @@ public final class CodeScanner
         }
     }
 
-    public final void ensureTextRects() {
+    public final void ensureQaRects() {
         if (qaRects == null) {
             qaRects = new Rect[3];
             for (int i = 0; i < 3; i++) {
@@ -2253,7 +2253,7 @@ public final class CodeScanner
      * gives null.
      */
     public final String readQaCode(Rect rect) {
-        ensureTextRects();
+        ensureQaRects();
         int parts = mOCRIMG.OCRImageQACode(mOCRRect, qaRects);
         String result = null;
         if (parts == 3) {
