@@ -1117,8 +1117,7 @@ public final class CodeScanner
             ocrProfile.setChanged(false);
             // Capture mode with sub mode 1 gets its own whitelist. The letter list leaves out O.
             if (BarcodeReaderView.captureMode && BarcodeReaderView.decodeSubMode == 1) {
-                String whiteList = "0123456789-ABCDEFGHIJKLMNPQRSTUVWXYZ";
-                tessApi.setVariable("tessedit_char_whitelist", whiteList);
+                tessApi.setVariable("tessedit_char_whitelist", "0123456789-ABCDEFGHIJKLMNPQRSTUVWXYZ");
             }
         }
         return true;
@@ -1341,8 +1340,7 @@ public final class CodeScanner
             String filtered = new String(textBuffer, 0, length);
             int valid;
             if (useProfile) {
-                DecodeSettings current = this.ocrProfile;
-                valid = mOCRIMG.checkValidCode(filtered, current.charTypeFilterOn, current.charType, current.numAlphaHeadCount, current.numAlphaFootCount);
+                valid = mOCRIMG.checkValidCode(filtered, profile.charTypeFilterOn, profile.charType, profile.numAlphaHeadCount, profile.numAlphaFootCount);
             } else {
                 valid = mOCRIMG.checkValidCode(filtered, false, 0, 0, 0);
             }
