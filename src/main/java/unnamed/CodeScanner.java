@@ -1488,9 +1488,9 @@ public final class CodeScanner
             return null;
         }
         mOCRIMG.RestoreCurrentData();
-        tessApi.setPageSegMode(4);
+        tessApi.setPageSegMode(TessBaseAPI.PageSegMode.PSM_SINGLE_COLUMN);
         String text = readAreaString(mOCRRect, true);
-        tessApi.setPageSegMode(6);
+        tessApi.setPageSegMode(TessBaseAPI.PageSegMode.PSM_SINGLE_BLOCK);
         if (text == null) {
             return null;
         }
@@ -1919,7 +1919,7 @@ public final class CodeScanner
                 }
                 text = upperText + "+" + lowerText;
             } else {
-                tessApi.setPageSegMode(6);
+                tessApi.setPageSegMode(TessBaseAPI.PageSegMode.PSM_SINGLE_BLOCK);
                 text = readRotated(rect, 0);
                 if (text != null && text.length() > 8 && text.length() < 24) {
                     textLength = text.length();
@@ -1928,7 +1928,7 @@ public final class CodeScanner
                     textLength = 0;
                     length = 0;
                 }
-                tessApi.setPageSegMode(7);
+                tessApi.setPageSegMode(TessBaseAPI.PageSegMode.PSM_SINGLE_LINE);
             }
             if (length > 0) {
                 String result = new String(textBuffer, 0, length);
@@ -2359,7 +2359,7 @@ public final class CodeScanner
             whiteList = this.ocrProfile.digitChars + this.ocrProfile.letterChars;
         }
         // Page segmentation mode 6 reads a uniform block and mode 7 a single text line.
-        tessApi.setPageSegMode(this.ocrProfile.ocrType == 6 ? 6 : 7);
+        tessApi.setPageSegMode(this.ocrProfile.ocrType == 6 ? TessBaseAPI.PageSegMode.PSM_SINGLE_BLOCK : TessBaseAPI.PageSegMode.PSM_SINGLE_LINE);
         String sInfo = "tessedit_char_whitelist = " + whiteList;
     }
 

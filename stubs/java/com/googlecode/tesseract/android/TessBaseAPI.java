@@ -19,6 +19,8 @@ import java.util.List;
 public class TessBaseAPI {
     /** Page segmentation modes. */
     public static final class PageSegMode {
+        public static final int PSM_SINGLE_COLUMN = 4;
+        public static final int PSM_SINGLE_BLOCK = 6;
         public static final int PSM_SINGLE_LINE = 7;
     }
 
