@@ -728,7 +728,7 @@ public final class CodeScanner
         return mOCRIMG.GetImageContrast();
     }
 
-    public String getStatusText() {
+    public String getBestbyStandard() {
         return new String("" + bestbyStandard);
     }
 
@@ -1010,7 +1010,7 @@ public final class CodeScanner
                 String sInfo = "OCR readBestbyDate STANDARD: " + text + "->" + result;
             }
         }
-        // The date standard is stored only on success. getStatusText reports it.
+        // The date standard is stored only on success. getBestbyStandard reports it.
         if (result != null) {
             bestbyStandard = mOCRIMG.FilterBestbyGetStandard();
         }

@@ -2296,7 +2296,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
     public String getLastBestbyStandard() {
         if (decoder != null) {
-            return decoder.getStatusText();
+            return decoder.getBestbyStandard();
         }
         return null;
     }
