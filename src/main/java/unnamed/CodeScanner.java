@@ -1450,7 +1450,7 @@ public final class CodeScanner
                 return result;
             }
             // When a composite pass ran but found no composite part, the linear code is accepted
-            // only if allowWithoutComposite is set. In every case the format must be in the
+            // only if returnBrokenComposite is set. In every case the format must be in the
             // user-chosen formatsList.
             if ((!composite || BarcodeReaderView.returnBrokenComposite) && formatsList.contains(rawResult.getBarcodeFormat())) {
                 String sInfo = "rawResult = " + rawResult.getText();
