@@ -515,7 +515,7 @@ public final class RSSLimitedReader extends AbstractRssReader {
         // Maps odd sums 7..19 to their table group; for example, 11 gives index 2 and group 24. An
         // even sum shares the group of the sum below it, and the next check rejects it.
         int group = groupStarts[(oddSum - 7) / 2];
-        if (oddSum != (int) ndx26_7[group]) {
+        if (oddSum != ndx26_7[group]) {
             throw newFailure("Fail to decode data char. : dont match ndx26_7 table, modules = " + oddSum);
         }
         // The value is the odd-part value × the group multiplier + the group offset.
@@ -539,7 +539,7 @@ public final class RSSLimitedReader extends AbstractRssReader {
             checksumPortion = (checksumPortion + elementWidth * weight) % 89;
         }
         // At least one even element must be exactly one module wide.
-        if (evenSum != (int) ndx26_7[group + 2] || narrowSum <= 0) {
+        if (evenSum != ndx26_7[group + 2] || narrowSum <= 0) {
             throw newFailure("Fail to decode data char. : dont match ndx26_7 table, modules = " + evenSum);
         }
         group += 3;
