@@ -273,20 +273,19 @@ public final class RSSLimitedReader extends AbstractRssReader {
     public final int findStartOffset(BitArray row) {
         // Returns the row size when no such bit exists.
         int end = row.getSize();
-        boolean firstIsBlack = false;
+        boolean seenWhite = false;
         int i = 0;
         while (true) {
             if (i >= end) {
                 break;
             }
-            // Here "black" means an unset bit.
-            boolean black = !row.get(i);
-            if (firstIsBlack || !black) {
-                if (firstIsBlack && !black) {
+            boolean white = !row.get(i);
+            if (seenWhite || !white) {
+                if (seenWhite && !white) {
                     break;
                 }
             } else {
-                firstIsBlack = true;
+                seenWhite = true;
             }
             i++;
         }
