@@ -63,17 +63,17 @@ public final class MicroPDF417Detector {
         for (int n = 0; image.get(x, y) && x > 0 && n < 3; n++) {
             x--;
         }
-        // runCnt always equals x2 at the top of the loop, so runs[k] holds the x where run k+1
+        // position always equals x2 at the top of the loop, so runs[k] holds the x where run k+1
         // begins. The end of the last run is never stored.
-        int runCnt = x;
+        int position = x;
         for (int x2 = x; x2 < width; x2++) {
             if (image.get(x2, y) ^ colorpx) {
                 runlens[runIndex] = runlens[runIndex] + 1;
-                runCnt++;
+                position++;
             } else {
                 int runIndex2 = runIndex + 1;
-                runs[runIndex] = (short) runCnt;
-                runCnt++;
+                runs[runIndex] = (short) position;
+                position++;
                 // A row with more than 64 runs is rejected with false.
                 if (runIndex2 >= 64) {
                     return false;
