@@ -732,7 +732,7 @@ public final class CodeScanner
         return new String("" + bestbyStandard);
     }
 
-    public Bitmap getPreviewBitmap() {
+    public Bitmap getResultBitmap() {
         return resultBitmap;
     }
 

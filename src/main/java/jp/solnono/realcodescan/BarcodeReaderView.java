@@ -2342,7 +2342,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
 
     public Bitmap getLastDecodeBitmap() {
-        return decoder.getPreviewBitmap();
+        return decoder.getResultBitmap();
     }
 
 
