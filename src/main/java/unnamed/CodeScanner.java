@@ -83,10 +83,10 @@ public final class CodeScanner
     public Collection<BarcodeFormat2> dataMatrixFormats;
     public Collection<BarcodeFormat2> maxicodeFormats;
     public boolean captureDone;
-    public Bitmap debugBitmap;
-    public int debugWidth;
+    public Bitmap fullBitmap;
+    public int fullWidth;
     public Rect mOCRRect;
-    public int debugHeight;
+    public int fullHeight;
     public Rect maxicodeRect;
     public Rect iconAreaRect;
     // ScanResultがRSS_xxxな場合に利用するフラグ
@@ -572,22 +572,22 @@ public final class CodeScanner
             ensureCaptureBuffer(iBufNeed);
 
             mOCRIMG.Yuv2ARGBPart(captureData, rotatedData, wsSwp, hsSwp, framingRect);
-            // The debug bitmap is reused while its size is unchanged. When the size changes, the
+            // The full bitmap is reused while its size is unchanged. When the size changes, the
             // old one is recycled before a new one is made.
-            if (debugBitmap == null || debugWidth != framingRect.width() || debugHeight != framingRect.height()) {
-                if (debugBitmap != null) {
-                    debugBitmap.recycle();
-                    debugBitmap = null;
+            if (fullBitmap == null || fullWidth != framingRect.width() || fullHeight != framingRect.height()) {
+                if (fullBitmap != null) {
+                    fullBitmap.recycle();
+                    fullBitmap = null;
                 }
-                debugBitmap = Bitmap.createBitmap(framingRect.width(), framingRect.height(), Bitmap.Config.ARGB_8888);
-                debugWidth = framingRect.width();
-                debugHeight = framingRect.height();
+                fullBitmap = Bitmap.createBitmap(framingRect.width(), framingRect.height(), Bitmap.Config.ARGB_8888);
+                fullWidth = framingRect.width();
+                fullHeight = framingRect.height();
             }
-            debugBitmap.copyPixelsFromBuffer(ByteBuffer.wrap(captureData, 0, iBufNeed));
+            fullBitmap.copyPixelsFromBuffer(ByteBuffer.wrap(captureData, 0, iBufNeed));
 
             if (CameraController.saveCaptureFile) {
                 String sFileName = "Capture" + System.currentTimeMillis() + "_" + wsSwp + "x" + hsSwp + ".jpg";
-                ContextUtils.saveBitmap(context, debugBitmap, sFileName);
+                ContextUtils.saveBitmap(context, fullBitmap, sFileName);
             }
         }
 
@@ -736,8 +736,8 @@ public final class CodeScanner
         return resultBitmap;
     }
 
-    public Bitmap getDebugBitmap() {
-        return debugBitmap;
+    public Bitmap getFullBitmap() {
+        return fullBitmap;
     }
 
     public String getOcrText() {

@@ -2355,7 +2355,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         if (decoder == null)
             return null;
         else
-            return decoder.getDebugBitmap();
+            return decoder.getFullBitmap();
     }
 
 
@@ -2636,7 +2636,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
                 ContextUtils.playEffect(25);
 
             if (CodeScanner.forceCapture) {
-                surfaceView.setLastFullBitmap(decoder.getDebugBitmap());
+                surfaceView.setLastFullBitmap(decoder.getFullBitmap());
             }
         } else {
             // In rapid mode the preview keeps running after a hit, so the buffer is queued again
