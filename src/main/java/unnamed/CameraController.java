@@ -39,7 +39,7 @@ public final class CameraController implements PictureCallback {
    
 	/** カメラ画像縮小比率 */
     public static      int sampleSize = 1;
-    public static 	   int sampleStep = 1;
+    public static 	   int decodeMode = 1;
     /**
      * Inset fraction per side for each frame size, indexed by frameSize 0..4.
      */

@@ -460,7 +460,7 @@ public final class CodeScanner
                 : cameraController.computeFramingRect(false);
 
         boolean isRotateColorFix = ocrProfile.autoFilterOn || CameraController.saveCaptureFile || forceCapture || userColorFlag
-                || CameraController.sampleStep == 5;
+                || CameraController.decodeMode == 5;
         int orientation = ScreenInfo.getCameraDisplayOrientation(context, cameraController.getCameraId());
 
         // rotation 1 turns the frame half a turn more. For example, a display orientation of 270
@@ -602,7 +602,7 @@ public final class CodeScanner
     }
 
     /**
-     * Dispatches on CameraController.sampleStep. 0 is barcode only, 1 is OCR only, 2 is barcode
+     * Dispatches on CameraController.decodeMode. 0 is barcode only, 1 is OCR only, 2 is barcode
      * then OCR, and 5 is character icon. Other values decode nothing but may still capture a
      * bitmap. skipOcr set means the OCR fallback is skipped.
      */
@@ -610,7 +610,7 @@ public final class CodeScanner
         frameRotatedWidth = swapDimension ? height : width;
         frameRotatedHeight = swapDimension ? width : height;
         DecodeResult rawResult;
-        int mode = CameraController.sampleStep;
+        int mode = CameraController.decodeMode;
         if (mode != 0 && mode != 2) {
             rawResult = null;
         } else {
@@ -618,14 +618,14 @@ public final class CodeScanner
         }
 
         if (rawResult == null) {
-            mode = CameraController.sampleStep;
+            mode = CameraController.decodeMode;
             if ((mode == 1 || mode == 2) && !skipOcr) {
                 rawResult = decodeOcr(rotatedData, width, height, swapDimension, framingRect);
             }
         }
 
         // Step 5 overwrites rawResult. The earlier branches never run for 5, so nothing is lost.
-        if (CameraController.sampleStep == 5) {
+        if (CameraController.decodeMode == 5) {
             rawResult = decodeCharIcon(rotatedData, width, height, swapDimension, framingRect);
         }
 
@@ -2149,7 +2149,7 @@ public final class CodeScanner
                     text = null;
                 }
             }
-            if (text != null && resultModifier != null && CameraController.sampleStep != 0) {
+            if (text != null && resultModifier != null && CameraController.decodeMode != 0) {
                 String modified = resultModifier.modify(text);
                 String sInfo = "OCR Modify Result Before = " + text + " After = " + modified;
                 text = modified;

@@ -58,7 +58,7 @@ public class OcrTest {
         Arrays.fill(camera.framingRects, AREA);
         scanner = new CodeScanner(app, camera, null, null);
         scanner.ocrProfile.doubleCheck = 0;
-        CameraController.sampleStep = 1;
+        CameraController.decodeMode = 1;
     }
 
     /** The upright picture as the camera delivers it: turned back by the display orientation. */
@@ -154,7 +154,7 @@ public class OcrTest {
 
     @Test
     public void isbnModeAcceptsOnlyIsbnBarcodes() throws Exception {
-        CameraController.sampleStep = 2;
+        CameraController.decodeMode = 2;
         assertEquals("9784873115658", read(5, ean13Frame("9784873115658")).text);
         assertNull(read(5, ean13Frame("4006381333931")));
         assertEquals("4006381333931", read(0, ean13Frame("4006381333931")).text);

@@ -332,11 +332,11 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
             } else if (view == modeToggleButton) {
                 // The toggle cycles 0 → 1 → 2 → 0. In modes 3 to 5 the mode stays as it is, but
                 // event 24 is still sent.
-                if (CameraController.sampleStep == 0) {
+                if (CameraController.decodeMode == 0) {
                     setDecodeMode(1);
-                } else if (CameraController.sampleStep == 1) {
+                } else if (CameraController.decodeMode == 1) {
                     setDecodeMode(2);
-                } else if (CameraController.sampleStep == 2) {
+                } else if (CameraController.decodeMode == 2) {
                     setDecodeMode(0);
                 }
                 if (scanListener != null) {
@@ -1338,7 +1338,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
                 mode == 3 ||
                 mode == 4 ||
                 mode == 5) {
-            CameraController.sampleStep = mode;
+            CameraController.decodeMode = mode;
         } else
             return;
 
@@ -1397,10 +1397,10 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
     public int getDecodeMode() {
         SharedPreferences preferences = mContext.getSharedPreferences(mContext.getPackageName(), 0);
-        // Reading the mode also overwrites CameraController.sampleStep with the stored value,
+        // Reading the mode also overwrites CameraController.decodeMode with the stored value,
         // defaulting to 0.
-        CameraController.sampleStep = preferences.getInt("DECODE_MODE", 0);
-        return CameraController.sampleStep;
+        CameraController.decodeMode = preferences.getInt("DECODE_MODE", 0);
+        return CameraController.decodeMode;
     }
 
 
@@ -1679,11 +1679,11 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
 
     public final void updateModeButtonBackground() {
-        if (CameraController.sampleStep == 0) {
+        if (CameraController.decodeMode == 0) {
             modeToggleButton.setBackgroundResource(DrawableIds.bcrm_bar_btn);
-        } else if (CameraController.sampleStep == 1) {
+        } else if (CameraController.decodeMode == 1) {
             modeToggleButton.setBackgroundResource(DrawableIds.bcrm_ocr_btn);
-        } else if (CameraController.sampleStep == 2) {
+        } else if (CameraController.decodeMode == 2) {
             modeToggleButton.setBackgroundResource(DrawableIds.bcrm_ocrbar_btn);
         }
     }
@@ -1951,8 +1951,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
     public final void showDecodeSelectDialog() {
         // Mode 0, or mode 3 with sub-mode other than 1, opens the barcode type dialog. Modes 1, 2
         // and 4, or mode 3 with sub-mode 1, open the OCR options. Mode 5 opens neither.
-        if (CameraController.sampleStep == 0 ||
-                (CameraController.sampleStep == 3 &&
+        if (CameraController.decodeMode == 0 ||
+                (CameraController.decodeMode == 3 &&
                         decodeSubMode != 1)) {
             if (scanListener != null && scanListener.onEvent(26, null))
                 return;
@@ -1982,10 +1982,10 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
                 }
             });
             modeDialog.show();
-        } else if (CameraController.sampleStep == 2 ||
-                CameraController.sampleStep == 4 ||
-                CameraController.sampleStep == 1 ||
-                (CameraController.sampleStep == 3 &&
+        } else if (CameraController.decodeMode == 2 ||
+                CameraController.decodeMode == 4 ||
+                CameraController.decodeMode == 1 ||
+                (CameraController.decodeMode == 3 &&
                         decodeSubMode == 1)) {
 
             if (scanListener != null && scanListener.onEvent(25, null))

@@ -226,7 +226,7 @@ public class ScannerTest {
         int[] expected = {1, 2, 0};
         for (int mode : expected) {
             view.modeToggleButton.performClick();
-            assertEquals(mode, CameraController.sampleStep);
+            assertEquals(mode, CameraController.decodeMode);
             assertEquals(mode, view.getDecodeMode());
         }
         assertEquals(3, events.stream().filter(type -> type == 24).count());

@@ -358,8 +358,8 @@ public class MySurfaceView extends SurfaceView {
 
         canvas.drawRoundRect(previewRect, crossRadius * 3 / 4, crossRadius * 3 / 4, paint);
 
-        // The highlighted area is shown only when sampleStep is 1.
-        if (highlightRect != null && CameraController.sampleStep == 1) {
+        // The highlighted area is shown only when decodeMode is 1.
+        if (highlightRect != null && CameraController.decodeMode == 1) {
             paint.setColor(areaColor);
             canvas.drawRect(highlightRect, paint);
         }
