@@ -52,9 +52,9 @@ public final class CameraController implements PictureCallback {
 
     public static       int  checkCount 		= 4;
     
-    public static 		boolean previewDisplaySet = true;
+    public static 		boolean rapidRecognize = true;
     
-    public static boolean   autoFocusLocked = false;
+    public static boolean   transmitResult = false;
     public static int       skipFocusCount  = 0;
     
     public static boolean	statusFlag = false;
@@ -812,7 +812,7 @@ public final class CameraController implements PictureCallback {
     public synchronized boolean startPreview() {
         skipFocusCount  = 0;
         
-        MySurfaceView.versionLabel = null;
+        MySurfaceView.resultLabel = null;
         MySurfaceView.scanLineStyle = CameraSettings.scanLineStyle;
         MySurfaceView.frameStyle = CameraSettings.frameStyle;
         

@@ -2202,7 +2202,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
 
     public void setRapidRecognize(boolean rapid) {
-        CameraController.previewDisplaySet = rapid;
+        CameraController.rapidRecognize = rapid;
 
         SharedPreferences preferences = mContext.getSharedPreferences(mContext.getPackageName(), 0);
         Editor editor = preferences.edit();
@@ -2216,13 +2216,13 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         SharedPreferences preferences = mContext.getSharedPreferences(mContext.getPackageName(), 0);
         // Rapid recognition defaults to true when nothing is stored, and transmit below defaults
         // to false.
-        CameraController.previewDisplaySet = preferences.getBoolean(getContext().getString(StringIds.setting_rapid_rec), true);//快速识别
-        return CameraController.previewDisplaySet;
+        CameraController.rapidRecognize = preferences.getBoolean(getContext().getString(StringIds.setting_rapid_rec), true);//快速识别
+        return CameraController.rapidRecognize;
     }
 
 
     public void setTransmitResult(boolean transmitResult) {
-        CameraController.autoFocusLocked = transmitResult;
+        CameraController.transmitResult = transmitResult;
         SharedPreferences preferences = mContext.getSharedPreferences(mContext.getPackageName(), 0);
         Editor editor = preferences.edit();
 
@@ -2233,8 +2233,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
     public boolean getTransmitResult() {
         SharedPreferences preferences = mContext.getSharedPreferences(mContext.getPackageName(), 0);
-        CameraController.autoFocusLocked = preferences.getBoolean(getContext().getString(StringIds.setting_transmit), false);//快速识别发送
-        return CameraController.autoFocusLocked;
+        CameraController.transmitResult = preferences.getBoolean(getContext().getString(StringIds.setting_transmit), false);//快速识别发送
+        return CameraController.transmitResult;
     }
 
 
@@ -2590,14 +2590,14 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
             dialog.showWithImage(resultpre, ScreenInfo.getWidth(mContext) * 7 / 10, imageView);
         }
 
-        // When previewDisplaySet (the rapid recognition setting) is false, a hit stops the preview
-        // and shows the result screen with sound effect 25. When it is true, scanning continues
+        // When rapid recognition is off, a hit stops the preview
+        // and shows the result screen with sound effect 25. When it is on, scanning continues
         // and sound effect 24 is played instead.
-        if (!CameraController.previewDisplaySet) {
+        if (!CameraController.rapidRecognize) {
             // The label is the CODE01_PRODUCT_CODE part of the result if it has one, otherwise the
             // raw text. The assignment is inside the condition.
-            if ((MySurfaceView.versionLabel = result.getFormatResult(BarcodeFormat.CODE01_PRODUCT_CODE)) == null)
-                MySurfaceView.versionLabel = result.text;
+            if ((MySurfaceView.resultLabel = result.getFormatResult(BarcodeFormat.CODE01_PRODUCT_CODE)) == null)
+                MySurfaceView.resultLabel = result.text;
 
 
             showResultScreen();
@@ -2666,8 +2666,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
 
     public void showResultScreen() {
-        if (MySurfaceView.versionLabel != null) {
-            codeText.setText(" " + MySurfaceView.versionLabel + " ");
+        if (MySurfaceView.resultLabel != null) {
+            codeText.setText(" " + MySurfaceView.resultLabel + " ");
 
             int baseSize = 0;
             if (ScreenInfo.isPortrait(mContext))

@@ -120,7 +120,7 @@ public class MySurfaceView extends SurfaceView {
 
     public boolean showFrame = false;
     public static boolean drawingDisabled = false;
-    public static String versionLabel;
+    public static String resultLabel;
     public int frameColor = 0;
     public int scanLineColor = 0;
     public int centerColor = 0;

@@ -68,7 +68,7 @@ public class KeyboardTest {
     public void tearDown() {
         BillingClient.ownedPurchases.clear();
         BarcodeReaderView.unDecodeFlag = false;
-        MySurfaceView.versionLabel = null;
+        MySurfaceView.resultLabel = null;
         ScreenInfo.reset();
     }
 
