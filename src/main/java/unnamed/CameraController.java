@@ -109,7 +109,7 @@ public final class CameraController implements PictureCallback {
         @Override
         public Object doInBackground(Object... args) {
             try {
-                // Marks the task start so autoFocus2 does not restart a task that has just begun.
+                // Marks the task start so triggerAutoFocus does not restart a task that has just begun.
                 lastAutoFocusTime = System.currentTimeMillis();
                 // The loop ends when active turns false. cancel(true) interrupts the sleep, and
                 // the catch below ends the task.
@@ -1031,7 +1031,7 @@ public final class CameraController implements PictureCallback {
        * Triggers an autofocus according to the configured focus mode setting.
        */
       @SuppressLint("NewApi")
-      public void autoFocus2() {
+      public void triggerAutoFocus() {
           if (settings.focusModeSetting == 1) {
               if (camera != null) {
                   try {

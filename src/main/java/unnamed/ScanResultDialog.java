@@ -31,9 +31,9 @@ public class ScanResultDialog extends Dialog {
     public ScanResultDialog(Context context, List<String> whiteBalances, List<String> sceneModes) {
         super(context);
         view = new ScanSettingsView(context, whiteBalances, sceneModes);
-        view.setCameraEnable(CameraSettings.zoomSupported);
+        view.setZoomEnabled(CameraSettings.zoomSupported);
         view.updateViews();
-        view.setCSVInterface(new ScanSettingsView.OnCloseListener() {
+        view.setOnCloseListener(new ScanSettingsView.OnCloseListener() {
             @Override
             public void onClose() {
                 dismiss();

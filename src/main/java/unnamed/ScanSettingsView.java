@@ -693,11 +693,11 @@ public class ScanSettingsView extends LinearLayout implements
 		void onClose();
 	}
 
-	public void setCSVInterface(OnCloseListener closeListener) {
+	public void setOnCloseListener(OnCloseListener closeListener) {
 		this.closeListener = closeListener;
 	}
 
-	public void setCameraEnable(boolean zoomEnabled) {
+	public void setZoomEnabled(boolean zoomEnabled) {
 		int zoomValue = BarcodeReaderView.captureMode ?
 				settings.captureZoom : settings.zoom;
 		// This setProgress reports fromUser false, so onProgressChanged leaves settings alone.

@@ -297,7 +297,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
             } else if (view == takePhotoButton) {
                 takePhoto();
             } else if (view == switchCameraButton) {
-                toggleLandscape();
+                toggleCameraFacing();
                 startPreview();
             } else if (view == zoomOutButton) {
                 int rate = getZoomRate();
@@ -364,7 +364,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
                     startPreview();
                     return true;
                 }
-                cameraManager.autoFocus2();
+                cameraManager.triggerAutoFocus();
                 if (scanListener != null)
                     scanListener.onEvent(34, null);
             }
@@ -382,7 +382,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         AppConfig.init(context);
         loadSettings();
         registration = new FrameSource(context, this);
-        init2();
+        initViews();
     }
 
     public BarcodeReaderView(Context context, AttributeSet attrs) {
@@ -489,7 +489,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
 
     public final void resetLayout(boolean full) {
-        // Both panels must exist. During init2 the first call comes from getTopContainer before
+        // Both panels must exist. During initViews the first call comes from getTopContainer before
         // the bottom panel is built and returns here.
         if (bottomPanel == null || topPanel == null) {
             return;
@@ -697,7 +697,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
             "RtlHardcoded", "InflateParams"
     })
     // 将按钮，文字等控件绘制出来啊
-    public final void init2() {
+    public final void initViews() {
         handler = new Handler();
 
         restartRunnable = new Runnable() {
@@ -1051,7 +1051,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
         if (this.isInEditMode())
             return;
-        init2();
+        initViews();
         super.onFinishInflate();
     }
 
@@ -1229,9 +1229,9 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
     }
 
 
-    public void setFlushMode(boolean bool) {
+    public void setTorch(boolean on) {
         if (cameraManager != null) {
-            if (bool)
+            if (on)
                 cameraManager.turnOnTorch();
             else
                 cameraManager.turnOffTorch();
@@ -1408,7 +1408,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
      * This switches the camera between facing 0 and 1 and saves the choice. The switch button then
      * calls startPreview.
      */
-    public void toggleLandscape() {
+    public void toggleCameraFacing() {
         if (cameraSettings.cameraFacing == 0) {
             cameraSettings.cameraFacing = 1;
         } else {
@@ -1600,7 +1600,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
     }
 
 
-    public int getCurentIndex() {
+    public int getCurrentFpsIndex() {
         // This returns the index of the active fps range, the last index if none matches, and 0 if
         // the list is empty or missing.
         supportedFpsRanges = this.getSupportedFpsList();

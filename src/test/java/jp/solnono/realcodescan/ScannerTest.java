@@ -187,9 +187,9 @@ public class ScannerTest {
         listenAndCreateSurface();
         ime.onKey(-10000, null);
         idle();
-        view.setFlushMode(true);
+        view.setTorch(true);
         assertEquals("torch", view.cameraManager.getCamera().getParameters().getFlashMode());
-        view.setFlushMode(false);
+        view.setTorch(false);
         assertEquals("off", view.cameraManager.getCamera().getParameters().getFlashMode());
     }
 

@@ -84,7 +84,7 @@ public class ImePreferences extends BaseActivity implements GUISetting.SettingLi
             setContentView(d);
         } else if (selectedString.equals(getResources().getString(R.string.setting_camera))) {
             ScanSettingsView d = new ScanSettingsView(this);
-            d.setCameraEnable(true);
+            d.setZoomEnabled(true);
             d.setInterface(new ScanResultDialog.SettingsListener() {
                 @Override
                 public void onHeightChanged() {
@@ -106,7 +106,7 @@ public class ImePreferences extends BaseActivity implements GUISetting.SettingLi
 
                 }
             });
-            d.setCSVInterface(new ScanSettingsView.OnCloseListener() {
+            d.setOnCloseListener(new ScanSettingsView.OnCloseListener() {
                 @Override
                 public void onClose() {
                     returnToMenu();
