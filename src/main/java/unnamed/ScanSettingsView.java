@@ -31,11 +31,11 @@ public class ScanSettingsView extends LinearLayout implements
 	 */
 	public int autofocusDelay = 500;
 
-	public Spinner firstPresetSpinner;
-	public Spinner secondPresetSpinner;
+	public Spinner whiteBalanceSpinner;
+	public Spinner sceneModeSpinner;
 
-	public ArrayAdapter<Object> firstPresetAdapter;
-	public ArrayAdapter<Object> secondPresetAdapter;
+	public ArrayAdapter<Object> whiteBalanceAdapter;
+	public ArrayAdapter<Object> sceneModeAdapter;
 
 	public Button okButton;
 	public Button closeButton;
@@ -70,7 +70,7 @@ public class ScanSettingsView extends LinearLayout implements
 	 * While false, onCheckedChanged ignores events. updateViews clears it so that its own check()
 	 * calls are not written back to settings and saved.
 	 */
-	public boolean updating = true;
+	public boolean listening = true;
 
 	public int initialResolution;
 	public int initialPictureResolution;
@@ -81,25 +81,25 @@ public class ScanSettingsView extends LinearLayout implements
 	public OnCloseListener closeListener;
 
 	public void updateViews() {
-		if (firstPresetSpinner != null) {
+		if (whiteBalanceSpinner != null) {
 			if (settings.whiteBalance != null) {
-				firstPresetSpinner.setSelection(firstPresetAdapter
+				whiteBalanceSpinner.setSelection(whiteBalanceAdapter
 						.getPosition(settings.whiteBalance));
 			} else {
-				firstPresetSpinner.setSelection(0);
+				whiteBalanceSpinner.setSelection(0);
 			}
 		}
 
-		if (secondPresetSpinner != null) {
+		if (sceneModeSpinner != null) {
 			if (settings.sceneMode != null) {
-				secondPresetSpinner.setSelection(secondPresetAdapter
+				sceneModeSpinner.setSelection(sceneModeAdapter
 						.getPosition(settings.sceneMode));
 			} else {
-				secondPresetSpinner.setSelection(0);
+				sceneModeSpinner.setSelection(0);
 			}
 		}
 
-		updating = false;
+		listening = false;
 		{
 			// Capture mode and scan mode keep separate zoom values.
 			int zoomValue = BarcodeReaderView.captureMode ?
@@ -222,7 +222,7 @@ public class ScanSettingsView extends LinearLayout implements
 		}
 
 
-		updating = true;
+		listening = true;
 	}
 
 	/**
@@ -252,8 +252,8 @@ public class ScanSettingsView extends LinearLayout implements
 	/**
 	 * The preset lists are not read here, and updateViews is not called.
 	 */
-	public ScanSettingsView(Context context, List<String> firstPresets,
-			List<String> secondPresets) {
+	public ScanSettingsView(Context context, List<String> whiteBalances,
+			List<String> sceneModes) {
 		super(context);
 		initView(context);
 	}
@@ -537,7 +537,7 @@ public class ScanSettingsView extends LinearLayout implements
 	 * matched.
 	 */
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		if (!updating)
+		if (!listening)
 			return;
 		if (checkedId == ViewIds.radSmall) {
 			settings.frameSize = 1;
@@ -660,7 +660,7 @@ public class ScanSettingsView extends LinearLayout implements
 			if (closeListener != null)
 				closeListener.onClose();
 		} else if (view == defaultButton) {
-			// updateViews then refreshes the controls with updating off, so the reset values are
+			// updateViews then refreshes the controls with listening off, so the reset values are
 			// not rewritten by the change handlers.
 			settings.resetDefaults(context);
 			setAutofocus(false);
