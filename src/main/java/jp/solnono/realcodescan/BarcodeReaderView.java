@@ -326,9 +326,9 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
                 showAboutDialog();
             } else if (view == layoutSwitchButton) {
                 // The checked state turns on both full screen and sample size 2.
-                boolean handled = layoutSwitchButton.isChecked();
-                setFullScreen(handled);
-                setLandscape(handled);
+                boolean checked = layoutSwitchButton.isChecked();
+                setFullScreen(checked);
+                setLandscape(checked);
             } else if (view == modeToggleButton) {
                 // The toggle cycles 0 → 1 → 2 → 0. In modes 3 to 5 the mode stays as it is, but
                 // event 24 is still sent.
@@ -902,9 +902,9 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         countText = new TextView(mContext);
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams
                 (ScreenWidth / 8, ScreenWidth / 8);
-        int leftgap = ScreenWidth / 48;
-        textParams.rightMargin = leftgap;
-        textParams.leftMargin = leftgap;
+        int margin = ScreenWidth / 48;
+        textParams.rightMargin = margin;
+        textParams.leftMargin = margin;
         textParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         countText.setTextColor(Color.WHITE);
         countText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -915,13 +915,13 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
         takePhotoButton = new ImageButton(mContext);
         takePhotoButton.setBackgroundResource(DrawableIds.bcrm_btn_take_photo);
-        RelativeLayout.LayoutParams phoneParams = new RelativeLayout.LayoutParams(ScreenWidth / 8, ScreenWidth / 8);
-        phoneParams.rightMargin = ScreenWidth / 48;
-        phoneParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        RelativeLayout.LayoutParams photoParams = new RelativeLayout.LayoutParams(ScreenWidth / 8, ScreenWidth / 8);
+        photoParams.rightMargin = ScreenWidth / 48;
+        photoParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         if (useTopLayout)
-            topControllerLayout.addView(takePhotoButton, phoneParams);
+            topControllerLayout.addView(takePhotoButton, photoParams);
         else
-            middleLayout.addView(takePhotoButton, phoneParams);
+            middleLayout.addView(takePhotoButton, photoParams);
 
         LinearLayout topRightOptionArea = new LinearLayout(mContext);
 
@@ -929,8 +929,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         topRightOptionArea.setGravity(Gravity.CENTER_VERTICAL);
 
         RelativeLayout.LayoutParams rightlayout = new RelativeLayout.LayoutParams(ScreenWidth / 8, LayoutParams.MATCH_PARENT);
-        leftgap = ScreenWidth / 48;
-        rightlayout.rightMargin = leftgap;
+        margin = ScreenWidth / 48;
+        rightlayout.rightMargin = margin;
         rightlayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         rightlayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         middleLayout.addView(topRightOptionArea, rightlayout);
@@ -947,7 +947,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         closeCameraButton = new ImageButton(mContext);
         RelativeLayout.LayoutParams buttonParams3 = new RelativeLayout.LayoutParams(ScreenWidth / 8, ScreenWidth / 8);
         closeCameraButton.setBackgroundResource(DrawableIds.bcrm_btn_close_camera);
-        buttonParams3.rightMargin = leftgap;
+        buttonParams3.rightMargin = margin;
         buttonParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         buttonParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomControllerLayout.addView(closeCameraButton, buttonParams3);
@@ -956,7 +956,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         markerParams = new RelativeLayout.LayoutParams(ScreenWidth / 8, ScreenWidth / 8);
         searchButton.setBackgroundResource(DrawableIds.bcrm_btn_search_camera);
         searchButton.setVisibility(View.INVISIBLE);
-        markerParams.leftMargin = leftgap;
+        markerParams.leftMargin = margin;
         markerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         markerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomControllerLayout.addView(searchButton, markerParams);
@@ -983,8 +983,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         layoutSwitchButton.setLayoutParams(modeParams);
 
         RelativeLayout.LayoutParams buttonParams4 = new RelativeLayout.LayoutParams(ScreenWidth / 8, ScreenWidth / 8);
-        buttonParams4.rightMargin = leftgap;
-        buttonParams4.bottomMargin = leftgap;
+        buttonParams4.rightMargin = margin;
+        buttonParams4.bottomMargin = margin;
         buttonParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         buttonParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomControllerLayout.addView(cameraSettingButton, buttonParams4);
@@ -2102,8 +2102,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
     }
 
 
-    public void setDicSPName(String num) {
-        decodeSettings.dictionaryName = num;
+    public void setDicSPName(String name) {
+        decodeSettings.dictionaryName = name;
         decodeSettings.reloadDictionary = true;
         decodeSettings.save(mContext);
 
@@ -2160,8 +2160,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
     }
 
 
-    public void setImageFilter(int lineFlag) {
-        decodeSettings.imageFilter = lineFlag;
+    public void setImageFilter(int imageFilter) {
+        decodeSettings.imageFilter = imageFilter;
         decodeSettings.save(mContext);
 
         if (decoder != null) {
@@ -2359,8 +2359,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
     }
 
 
-    public void setOutputFNC1(boolean outLenght) {
-        outputFnc1 = outLenght;
+    public void setOutputFNC1(boolean output) {
+        outputFnc1 = output;
     }
 
 
