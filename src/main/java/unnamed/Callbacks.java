@@ -11,12 +11,12 @@ public final class Callbacks {
     public void onText(String decodedText) {
     }
 
-    public void onFlag(boolean event) {
+    public void onFlag(boolean flag) {
     }
 
-    public void onArray(int[] gotData) {
+    public void onArray(int[] values) {
     }
 
-    public void onIndex(int decodedText) {
+    public void onIndex(int index) {
     }
 }
