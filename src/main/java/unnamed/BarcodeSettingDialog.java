@@ -70,7 +70,7 @@ public class BarcodeSettingDialog extends LinearLayout {
 
         // Closing also saves the current selection, just as OK does. The two paths differ only in
         // which listener method they call.
-        closeButton = (Button) findViewById(ViewIds.imageButton_close);
+        closeButton = findViewById(ViewIds.imageButton_close);
         closeButton.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,20 +151,20 @@ public class BarcodeSettingDialog extends LinearLayout {
         // integer division. Example: 1080 px gives 36, so the container is 90, the title 72 and
         // the close button 72 by 72.
         int scWidth = ScreenInfo.getWidth(context);
-        int titleIndent = 30;
-        int height = scWidth / titleIndent;
+        int unitsAcross = 30;
+        int unit = scWidth / unitsAcross;
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        	height = ScreenInfo.getHeight(context) / titleIndent;
+        	unit = ScreenInfo.getHeight(context) / unitsAcross;
         }
 
-        ContextUtils.setPaddingUnit(findViewById(ViewIds.linContainer), height);
-        ContextUtils.setSizeUnit(findViewById(ViewIds.linContainer), height * 5 / 2);
+        ContextUtils.setPaddingUnit(findViewById(ViewIds.linContainer), unit);
+        ContextUtils.setSizeUnit(findViewById(ViewIds.linContainer), unit * 5 / 2);
 
-        ContextUtils.setPaddingUnit(findViewById(ViewIds.linTitle), height);
-        ContextUtils.setSizeUnit(findViewById(ViewIds.linTitle), height * 2);
+        ContextUtils.setPaddingUnit(findViewById(ViewIds.linTitle), unit);
+        ContextUtils.setSizeUnit(findViewById(ViewIds.linTitle), unit * 2);
         
-        closeButton.getLayoutParams().width = height * 2;
-        closeButton.getLayoutParams().height = height * 2;
+        closeButton.getLayoutParams().width = unit * 2;
+        closeButton.getLayoutParams().height = unit * 2;
 
         // Must run after every group has been found above, or check() would hit a null field.
         updateRadioButtons();
