@@ -36,10 +36,9 @@ public class ScreenInfo {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
-        int androidRelease = android.os.Build.VERSION.SDK_INT;
 
         // Display.getSize is used from SDK 13 on. Older levels use the width and height getters.
-        if (Integer.valueOf(androidRelease).intValue() < 13) {
+        if (Build.VERSION.SDK_INT < 13) {
             size.x = display.getWidth();
             size.y = display.getHeight();
         } else {
