@@ -246,7 +246,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
     public DecodeResult lastResult;
 
-    public RelativeLayout.LayoutParams markerParams;
+    public RelativeLayout.LayoutParams searchParams;
 
     public Handler handler;
 
@@ -728,11 +728,11 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
         // Control sizes follow the width in portrait and the height in landscape. With 1080,
         // buttons are 1080/8 = 135 pixels and margins 1080/48 = 22 pixels.
-        int ScreenWidth = 0;
+        int baseSize = 0;
         if (ScreenInfo.isPortrait(mContext))
-            ScreenWidth = ScreenInfo.getWidth(mContext);
+            baseSize = ScreenInfo.getWidth(mContext);
         else
-            ScreenWidth = ScreenInfo.getHeight(mContext);
+            baseSize = ScreenInfo.getHeight(mContext);
 
         this.setBackgroundColor(Color.BLACK);
 
@@ -825,18 +825,18 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         previewContainer.addView(startPictureView);
 
         topControllerLayout = (RelativeLayout) LayoutInflater.from(mContext).inflate(Layouts.bcrm_controller_top, null);
-        topControllerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenWidth / 8));
+        topControllerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, baseSize / 8));
         previewContainer.addView(topControllerLayout);
         topHolder = (RelativeLayout) topControllerLayout.findViewById(ViewIds.holder_controller_top);
-        topHolder.getLayoutParams().height = ScreenWidth / 8;
+        topHolder.getLayoutParams().height = baseSize / 8;
 
         confirmButton = (ImageButton) topControllerLayout.findViewById(ViewIds.btn_confirm_top);
-        confirmButton.getLayoutParams().width = ScreenWidth / 8;
-        confirmButton.getLayoutParams().height = ScreenWidth / 8;
+        confirmButton.getLayoutParams().width = baseSize / 8;
+        confirmButton.getLayoutParams().height = baseSize / 8;
 
-        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(ScreenWidth / 8, ScreenWidth / 8);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(baseSize / 8, baseSize / 8);
         confirmButton.setBackgroundResource(DrawableIds.bcrm_btn_search_camera);
-        buttonParams.leftMargin = ScreenWidth / 48;
+        buttonParams.leftMargin = baseSize / 48;
         confirmButton.setLayoutParams(buttonParams);
 
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
@@ -851,8 +851,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         modeLabel.setTextColor(Color.WHITE);
-        modeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenWidth / 20);
-        String labelSizeMessage = "baseSize = " + ScreenWidth;
+        modeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSize / 20);
+        String labelSizeMessage = "baseSize = " + baseSize;
         modeLabel.setText("");
         updateModeText();
         modeLabel.setSingleLine();
@@ -867,7 +867,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         RelativeLayout.LayoutParams textdataParams = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         codeText.setTextColor(Color.RED);
-        String codeSizeMessage = "baseSize = " + ScreenWidth;
+        String codeSizeMessage = "baseSize = " + baseSize;
         codeText.setText("");
         codeText.setSingleLine();
         codeText.setBackgroundColor(Color.WHITE);
@@ -878,8 +878,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         topHolder.addView(codeText, textdataParams);
 
         configButton = (ImageButton) topControllerLayout.findViewById(ViewIds.btn_config_top);
-        configButton.getLayoutParams().width = ScreenWidth / 8;
-        configButton.getLayoutParams().height = ScreenWidth / 8;
+        configButton.getLayoutParams().width = baseSize / 8;
+        configButton.getLayoutParams().height = baseSize / 8;
         configButton.setBackgroundResource(DrawableIds.bcrm_camera_setting);
 
         middleLayout = new RelativeLayout(mContext);
@@ -891,7 +891,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         middleLayout.addView(centerControllerLayout);
 
         switchCameraButton = new ImageButton(mContext);
-        RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(ScreenWidth / 8, ScreenWidth / 8);
+        RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(baseSize / 8, baseSize / 8);
         switchCameraButton.setBackgroundResource(DrawableIds.bcrm_switch_camera_btn);
 
         switchParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
@@ -901,8 +901,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
         countText = new TextView(mContext);
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams
-                (ScreenWidth / 8, ScreenWidth / 8);
-        int margin = ScreenWidth / 48;
+                (baseSize / 8, baseSize / 8);
+        int margin = baseSize / 48;
         textParams.rightMargin = margin;
         textParams.leftMargin = margin;
         textParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
@@ -915,8 +915,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
         takePhotoButton = new ImageButton(mContext);
         takePhotoButton.setBackgroundResource(DrawableIds.bcrm_btn_take_photo);
-        RelativeLayout.LayoutParams photoParams = new RelativeLayout.LayoutParams(ScreenWidth / 8, ScreenWidth / 8);
-        photoParams.rightMargin = ScreenWidth / 48;
+        RelativeLayout.LayoutParams photoParams = new RelativeLayout.LayoutParams(baseSize / 8, baseSize / 8);
+        photoParams.rightMargin = baseSize / 48;
         photoParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         if (useTopLayout)
             topControllerLayout.addView(takePhotoButton, photoParams);
@@ -928,8 +928,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         topRightOptionArea.setOrientation(LinearLayout.VERTICAL);
         topRightOptionArea.setGravity(Gravity.CENTER_VERTICAL);
 
-        RelativeLayout.LayoutParams rightlayout = new RelativeLayout.LayoutParams(ScreenWidth / 8, LayoutParams.MATCH_PARENT);
-        margin = ScreenWidth / 48;
+        RelativeLayout.LayoutParams rightlayout = new RelativeLayout.LayoutParams(baseSize / 8, LayoutParams.MATCH_PARENT);
+        margin = baseSize / 48;
         rightlayout.rightMargin = margin;
         rightlayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         rightlayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -938,14 +938,14 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         cameraSettingButton = new ImageButton(mContext);
         cameraSettingButton.setBackgroundResource(DrawableIds.bcrm_btn_setting_camera);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenWidth / 8, ScreenWidth / 8);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(baseSize / 8, baseSize / 8);
 
         bottomControllerLayout = new RelativeLayout(mContext);
-        bottomControllerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenWidth / 8));
+        bottomControllerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, baseSize / 8));
         previewContainer.addView(bottomControllerLayout);
 
         closeCameraButton = new ImageButton(mContext);
-        RelativeLayout.LayoutParams buttonParams3 = new RelativeLayout.LayoutParams(ScreenWidth / 8, ScreenWidth / 8);
+        RelativeLayout.LayoutParams buttonParams3 = new RelativeLayout.LayoutParams(baseSize / 8, baseSize / 8);
         closeCameraButton.setBackgroundResource(DrawableIds.bcrm_btn_close_camera);
         buttonParams3.rightMargin = margin;
         buttonParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -953,13 +953,13 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         bottomControllerLayout.addView(closeCameraButton, buttonParams3);
 
         searchButton = new ImageButton(mContext);
-        markerParams = new RelativeLayout.LayoutParams(ScreenWidth / 8, ScreenWidth / 8);
+        searchParams = new RelativeLayout.LayoutParams(baseSize / 8, baseSize / 8);
         searchButton.setBackgroundResource(DrawableIds.bcrm_btn_search_camera);
         searchButton.setVisibility(View.INVISIBLE);
-        markerParams.leftMargin = margin;
-        markerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        markerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        bottomControllerLayout.addView(searchButton, markerParams);
+        searchParams.leftMargin = margin;
+        searchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        searchParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bottomControllerLayout.addView(searchButton, searchParams);
 
         zoomLayout = new LinearLayout(mContext);
         zoomLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -968,7 +968,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         zoomParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         bottomControllerLayout.addView(zoomLayout, zoomParams);
 
-        LinearLayout.LayoutParams modeParams = new LinearLayout.LayoutParams(ScreenWidth / 8, ScreenWidth / 8);
+        LinearLayout.LayoutParams modeParams = new LinearLayout.LayoutParams(baseSize / 8, baseSize / 8);
         modeParams.gravity = Gravity.LEFT;
         layoutSwitchButton = new ToggleButton(mContext);
         if (ScreenInfo.isPortrait(mContext))
@@ -982,7 +982,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         topRightOptionArea.addView(layoutSwitchButton, layoutParams);
         layoutSwitchButton.setLayoutParams(modeParams);
 
-        RelativeLayout.LayoutParams buttonParams4 = new RelativeLayout.LayoutParams(ScreenWidth / 8, ScreenWidth / 8);
+        RelativeLayout.LayoutParams buttonParams4 = new RelativeLayout.LayoutParams(baseSize / 8, baseSize / 8);
         buttonParams4.rightMargin = margin;
         buttonParams4.bottomMargin = margin;
         buttonParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -992,9 +992,9 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         percentLayout = LayoutInflater.from(mContext).inflate(Layouts.bcrm_percent_controller, zoomLayout, false);
         zoomLayout.addView(percentLayout);
         zoomInButton = (ImageButton) percentLayout.findViewById(ViewIds.btn_plus);
-        zoomInButton.getLayoutParams().height = ScreenWidth / 15;
+        zoomInButton.getLayoutParams().height = baseSize / 15;
         zoomOutButton = (ImageButton) percentLayout.findViewById(ViewIds.btn_minus);
-        zoomOutButton.getLayoutParams().height = ScreenWidth / 15;
+        zoomOutButton.getLayoutParams().height = baseSize / 15;
         percentText = (TextView) percentLayout.findViewById(ViewIds.text_percent);
         percentText.setText(getZoomRate() + "%");
 
@@ -1002,8 +1002,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         modeToggleButton.setTextColor(Color.TRANSPARENT);
         modeToggleButton.setTextOff("");
         modeToggleButton.setTextOn("");
-        modeToggleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenWidth / 24);
-        LinearLayout.LayoutParams modeToggleParams = new LinearLayout.LayoutParams(ScreenWidth / 8, ScreenWidth / 8);
+        modeToggleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSize / 24);
+        LinearLayout.LayoutParams modeToggleParams = new LinearLayout.LayoutParams(baseSize / 8, baseSize / 8);
         modeToggleParams.gravity = Gravity.RIGHT;
         modeToggleButton.setLayoutParams(modeToggleParams);
         topRightOptionArea.addView(modeToggleButton);
@@ -2258,27 +2258,27 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
                 doneButton.setOnClickListener(buttonClickListener);
             }
 
-            int ScreenWidth = 0;
+            int baseSize = 0;
             if (ScreenInfo.isPortrait(mContext))
-                ScreenWidth = ScreenInfo.getWidth(mContext);
+                baseSize = ScreenInfo.getWidth(mContext);
             else
-                ScreenWidth = ScreenInfo.getHeight(mContext);
+                baseSize = ScreenInfo.getHeight(mContext);
 
 
             // The done button is half a screen wide. It takes the search button's place and sends
-            // the same event 2. This local parameter object is separate from the markerParams
+            // the same event 2. This local parameter object is separate from the searchParams
             // field, which restores the search button.
-            RelativeLayout.LayoutParams markerParams = new RelativeLayout.LayoutParams(ScreenWidth / 2, ScreenWidth / 8);
-            markerParams.leftMargin = ScreenWidth / 48;
-            markerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            markerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            RelativeLayout.LayoutParams doneParams = new RelativeLayout.LayoutParams(baseSize / 2, baseSize / 8);
+            doneParams.leftMargin = baseSize / 48;
+            doneParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            doneParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-            bottomControllerLayout.addView(doneButton, markerParams);
+            bottomControllerLayout.addView(doneButton, doneParams);
 
             largeOkButtonMode = largeOk;
         } else {
             bottomControllerLayout.removeView(doneButton);
-            bottomControllerLayout.addView(searchButton, markerParams);
+            bottomControllerLayout.addView(searchButton, searchParams);
             largeOkButtonMode = largeOk;
         }
     }
