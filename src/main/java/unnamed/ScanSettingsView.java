@@ -334,49 +334,49 @@ public class ScanSettingsView extends LinearLayout implements
 		{
 			// Padding unit is 1/36 of the screen width, or of the height in landscape. For
 			// example, 1080 px gives 30 px padding and a titleHeight of 60 px.
-			int cardWidth = ScreenInfo.getWidth(context) / 36;
+			int unit = ScreenInfo.getWidth(context) / 36;
 			// landscape
 			if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				cardWidth = ScreenInfo.getHeight(context) / 36;
+				unit = ScreenInfo.getHeight(context) / 36;
 			}
 
 			View view1 = findViewById(ViewIds.linArea);
-			ContextUtils.setPaddingUnit(view1, cardWidth);
+			ContextUtils.setPaddingUnit(view1, unit);
 			View view2 = findViewById(ViewIds.linZoom);
-			ContextUtils.setPaddingUnit(view2, cardWidth);
+			ContextUtils.setPaddingUnit(view2, unit);
 			View view3 = findViewById(ViewIds.linAutoFocus);
-			ContextUtils.setPaddingUnit(view3, cardWidth);
+			ContextUtils.setPaddingUnit(view3, unit);
 			View view4 = findViewById(ViewIds.linAutoFocusMode);
-			ContextUtils.setPaddingUnit(view4, cardWidth);
+			ContextUtils.setPaddingUnit(view4, unit);
 			View view5 = findViewById(ViewIds.linAutoFocusArea);
-			ContextUtils.setPaddingUnit(view5, cardWidth);
+			ContextUtils.setPaddingUnit(view5, unit);
 			View view6 = findViewById(ViewIds.linAutoFocusModeDef);
-			ContextUtils.setPaddingUnit(view6, cardWidth);
+			ContextUtils.setPaddingUnit(view6, unit);
 			View view7 = findViewById(ViewIds.linAutofocusDelay);
-			ContextUtils.setPaddingUnit(view7, cardWidth);
+			ContextUtils.setPaddingUnit(view7, unit);
 			View view8 = findViewById(ViewIds.linResolution);
-			ContextUtils.setPaddingUnit(view8, cardWidth);
+			ContextUtils.setPaddingUnit(view8, unit);
 			View view9 = findViewById(ViewIds.linPicResolution);
-			ContextUtils.setPaddingUnit(view9, cardWidth);
+			ContextUtils.setPaddingUnit(view9, unit);
 			View view10 = findViewById(ViewIds.linAutoFocusEnable);
-			ContextUtils.setPaddingUnit(view10, cardWidth);
+			ContextUtils.setPaddingUnit(view10, unit);
 			View view11 = findViewById(ViewIds.linDecodeInterval);
-			ContextUtils.setPaddingUnit(view11, cardWidth);
+			ContextUtils.setPaddingUnit(view11, unit);
 			View view12 = findViewById(ViewIds.linWhiteBalance);
-			ContextUtils.setPaddingUnit(view12, cardWidth);
+			ContextUtils.setPaddingUnit(view12, unit);
 			View view13 = findViewById(ViewIds.linSceneModes);
-			ContextUtils.setPaddingUnit(view13, cardWidth);
+			ContextUtils.setPaddingUnit(view13, unit);
 			View view14 = findViewById(ViewIds.linExposure);
-			ContextUtils.setPaddingUnit(view14, cardWidth);
+			ContextUtils.setPaddingUnit(view14, unit);
 			View view15 = findViewById(ViewIds.linFlashMode);
-			ContextUtils.setPaddingUnit(view15, cardWidth);
+			ContextUtils.setPaddingUnit(view15, unit);
 			View view16 = findViewById(ViewIds.linHideNavigationBar);
-			ContextUtils.setPaddingUnit(view16, cardWidth);
+			ContextUtils.setPaddingUnit(view16, unit);
 			View view17 = findViewById(ViewIds.linEnergySaving);
-			ContextUtils.setPaddingUnit(view17, cardWidth);
+			ContextUtils.setPaddingUnit(view17, unit);
 
 
-			int titleHeight = cardWidth * 2;
+			int titleHeight = unit * 2;
 
 			ContextUtils.setSizeUnit(
 					findViewById(ViewIds.linArea), titleHeight);
@@ -414,7 +414,7 @@ public class ScanSettingsView extends LinearLayout implements
 					findViewById(ViewIds.linEnergySaving), titleHeight);
 
 			ContextUtils.setPaddingUnit(
-					findViewById(ViewIds.linTitle), cardWidth);
+					findViewById(ViewIds.linTitle), unit);
 			ContextUtils.setSizeUnit(
 					findViewById(ViewIds.linTitle), titleHeight);
 
