@@ -1225,18 +1225,18 @@ public final class CameraController implements PictureCallback {
           
           WindowManager  manager           = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
           Display   display           = manager.getDefaultDisplay();
-          Point     theScreenResoluion = new Point();
+          Point     screenSize = new Point();
           
           // Below API 13 the display size comes from getWidth and getHeight, because
           // Display.getSize does not exist there.
-          if (Integer.valueOf(Build.VERSION.SDK_INT) < 13) {
-              theScreenResoluion.x = display.getWidth();
-              theScreenResoluion.y = display.getHeight();
+          if (Build.VERSION.SDK_INT < 13) {
+              screenSize.x = display.getWidth();
+              screenSize.y = display.getHeight();
               
           } else {
-              display.getSize(theScreenResoluion);
+              display.getSize(screenSize);
           }
-          screenResolution = theScreenResoluion;
+          screenResolution = screenSize;
           cameraResolution = findPreviewSize(parameters, screenResolution);
           pictureSize = findPictureSize(parameters);
           
@@ -1346,8 +1346,8 @@ public final class CameraController implements PictureCallback {
         
         // Picture modes 0 and 5 target 12 MP, modes 2 and 3 target 5 MP, and every other mode
         // targets 8 MP. Null settings count as mode 1, which gives 8 MP.
-        int sScanTarget = settings != null ? settings.pictureResolution : 1;
-        switch (sScanTarget) {
+        int mode = settings != null ? settings.pictureResolution : 1;
+        switch (mode) {
             case 0:
                 target = 12000000;
                 break;
@@ -1418,10 +1418,10 @@ public final class CameraController implements PictureCallback {
      */
     public final Point findPreviewSize(Parameters parameters, Point screenResolution) {
 
-        int sScanTarget = settings != null ? settings.resolution : 1;
+        int mode = settings != null ? settings.resolution : 1;
         int  target;
 
-        switch (sScanTarget) {
+        switch (mode) {
             case 0:
                 target = 12000000;
                 break;
@@ -1435,7 +1435,7 @@ public final class CameraController implements PictureCallback {
                 break;
         }
 
-        String log = "RCSCamera Preview Mode = " + sScanTarget;
+        String log = "RCSCamera Preview Mode = " + mode;
 
         // In preview mode 1, one specific device model always gets 720x480 and skips the search.
         if (settings.resolution == 1){
@@ -1539,12 +1539,12 @@ public final class CameraController implements PictureCallback {
             
             // Mode 0 keeps the largest size that passes. Because the list is sorted by size, this
             // is the first survivor.
-            if (sScanTarget == 0) {
+            if (mode == 0) {
                 if ((bestSize.x * bestSize.y) < (w * h)) {
                     bestSize.x = w;
                     bestSize.y = h;
                 }
-            } else if (sScanTarget == 4) {
+            } else if (mode == 4) {
                 int  deff;
                 if (ScreenUtils.isPortrait(context)) {
                     deff = Math.abs(supportedPreviewResolution.height - screenResolution.x);
@@ -1582,7 +1582,7 @@ public final class CameraController implements PictureCallback {
                 // Modes other than 0 and 4 aim for a fixed width: 1920 for mode 5, 800 for mode 3,
                 // 1280 otherwise. With 1280 wanted, 1280x720 gives diff 0 and beats 1024x768 with
                 // diff 256.
-                int  deff = Math.abs(supportedPreviewResolution.width - (sScanTarget == 5 ? 1920 : sScanTarget == 3 ? 800 : 1280));
+                int  deff = Math.abs(supportedPreviewResolution.width - (mode == 5 ? 1920 : mode == 3 ? 800 : 1280));
 
                 if (deff < lastDiff) {
                     lastDiff   = deff;
