@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -392,7 +391,6 @@ public class MySurfaceView extends SurfaceView {
         if (ScreenInfo.isPortrait(context)) {
             surfaceWidth = ScreenInfo.getWidth(context);
             surfaceHeight = surfaceWidth * CameraController.previewHeight / CameraController.previewWidth;
-            String surface_view_height = "surface_view_height = " + surfaceHeight;
         } else {
             surfaceWidth = ScreenInfo.getWidth(context);
             surfaceHeight = surfaceWidth * CameraController.previewHeight / CameraController.previewWidth;
@@ -407,9 +405,6 @@ public class MySurfaceView extends SurfaceView {
 
             int w = MeasureSpec.getSize(widthMeasureSpec);
             int h = MeasureSpec.getSize(heightMeasureSpec);
-
-            String mw = "w = " + w;
-            String mh = "h = " + h;
 
             // AT_MOST shrinks to the surface size only when it fits. UNSPECIFIED takes the surface
             // size. EXACTLY keeps the size given by the parent.
@@ -437,20 +432,9 @@ public class MySurfaceView extends SurfaceView {
                     break;
             }
 
-            String dmw = "dw = " + w;
-            String dmh = "dh = " + h;
-
             setMeasuredDimension(w, h);
 
         } else {
-
-            if(Build.VERSION.SDK_INT >= 11) {
-                String x = "getX = " + getX();
-                String y = "getY = " + getY();
-            }
-
-            String msw = "mSurfaceWidth = " + surfaceWidth;
-            String msh = "mSurfaceHeight = " + surfaceHeight;
 
             // The layout params are forced to the computed size, so the view must already have
             // layout params.
@@ -464,7 +448,6 @@ public class MySurfaceView extends SurfaceView {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        String sur = "Surface onSizeChanged w=" + w + "h=" + h + "x=" + getX() + "y=" + getY();
     }
 
     @Override
@@ -534,10 +517,6 @@ public class MySurfaceView extends SurfaceView {
             }
 
             highlightRect = rect;
-            String pRect_left = "mPreciewRect left = " + highlightRect.left;
-            String pRect_right = "mPreciewRect right = " + highlightRect.right;
-            String pRect_top = "mPreciewRect top = " + highlightRect.top;
-            String pRect_bottom = "mPreciewRect bottom = " + highlightRect.bottom;
         }
         postInvalidate();
     }
@@ -571,9 +550,6 @@ public class MySurfaceView extends SurfaceView {
                     rect.right = (int) (previewRect_all.left + srcRect.right) * screenResolution.x / cameraResolution.x;
                     rect.bottom = (int) (previewRect_all.top + srcRect.bottom) * screenResolution.y / cameraResolution.y;
                 }
-
-                String pRect = "PreviewRectArray left=" + srcRect.left + " right=" + srcRect.right + " top=" + srcRect.top + " bottom=" + srcRect.bottom;
-
 
                 previewRects.add(rect);
             }
