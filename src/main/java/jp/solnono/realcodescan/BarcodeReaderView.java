@@ -17,20 +17,17 @@ import android.media.MediaPlayer;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings.Secure;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -518,7 +515,6 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
             }
             wrapParam.weight = 0;
             toppWrapParam.weight = 0;
-            String heightMessage = "resetLayout cameraHeight = " + iCameraHeight;
             if (bottomContainerEnable && topContainerEnable) {
                 // The space the camera does not use is split evenly. With a main height of 1920
                 // and a camera height of 768, each panel gets 576 pixels, and an odd remainder
@@ -540,7 +536,6 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
             // In full screen the camera gets everything except the status bar height, and both
             // panels collapse to 0.
             CameraController.sCameraHeight = getMainHeight() - ScreenInfo.getStatusBarHeight(mContext);
-            String heightMessage = "resetLayout CameraManager.sCameraHeight = " + CameraController.sCameraHeight;
             wrapParam.height = 0;
             toppWrapParam.height = 0;
             wrapParam.weight = 0;
@@ -552,8 +547,6 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         surfaceView.refreshPreview();
         bottomPanel.setLayoutParams(wrapParam);
         topPanel.setLayoutParams(toppWrapParam);
-        String completeMessage = "resetLayout complete bottom.h " +
-                bottomPanel.getHeight() + " top.h " + topPanel.getHeight();
 
         if (scanListener != null) {
             Message m = new Message();
@@ -739,12 +732,6 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         ScaleGestureDetector.SimpleOnScaleGestureListener listener = new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScaleBegin(ScaleGestureDetector detector) {
-                int rate = 1;
-                if (getZoomRate() + detector.getScaleFactor() > 1.0f)
-                    rate = 1;
-                else
-                    rate = -1;
-                String beginMessage = "onScaleBegin : " + rate;
                 return super.onScaleBegin(detector);
             }
 
@@ -755,7 +742,6 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
                 // result is truncated into the int. A factor of 1.2 adds 10, and 30 + 9.6 becomes
                 // 39. onScale applies this on every event and onScaleEnd applies it once more.
                 current += (detector.getScaleFactor() - 1.0f) * 50.0f;
-                String endMessage = "onScaleEnd : " + detector.getScaleFactor();
                 setZoomRate(current);
                 updateZoomText();
                 super.onScaleEnd(detector);
@@ -765,7 +751,6 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
             public boolean onScale(ScaleGestureDetector detector) {
                 int current = getZoomRate();
                 current += (detector.getScaleFactor() - 1.0f) * 50.0f;
-                String scaleMessage = "onScale : " + detector.getScaleFactor();
                 setZoomRate(current);
                 updateZoomText();
                 return true;
@@ -852,7 +837,6 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         modeLabel.setTextColor(Color.WHITE);
         modeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSize / 20);
-        String labelSizeMessage = "baseSize = " + baseSize;
         modeLabel.setText("");
         updateModeText();
         modeLabel.setSingleLine();
@@ -867,7 +851,6 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         RelativeLayout.LayoutParams textdataParams = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         codeText.setTextColor(Color.RED);
-        String codeSizeMessage = "baseSize = " + baseSize;
         codeText.setText("");
         codeText.setSingleLine();
         codeText.setBackgroundColor(Color.WHITE);
@@ -1084,8 +1067,6 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         if (cameraManager == null || !surfaceReady || registration.registeredState != 1) {
             scanning = true;
 
-            String managerMessage = "mCameraManager = " + cameraManager;
-            String surfaceMessage = "bHasSurface = " + surfaceReady;
             return;
         }
 
@@ -1146,8 +1127,6 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
             previewBuffer = new byte[(theCameraResolution.x * theCameraResolution.y
                     * ImageFormat.getBitsPerPixel(cameraManager.getPreviewFormat())) / 8];
             bufferSize = new Point(theCameraResolution);
-            String bufferMessage = "BRV new Camera Buffer with Size "
-                    + bufferSize.x + "," + bufferSize.y;
         }
         // The buffer is queued before the preview callback is registered so the first frame
         // already has somewhere to go.
@@ -1342,7 +1321,6 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         } else
             return;
 
-        String modeMessage = "setDecodeMode = " + mode;
         // Modes 3 and 4 switch to capture mode, which makes the zoom controls use captureZoomRate
         // instead of zoomRate.
         if (mode == 3 || mode == 4) {
@@ -1385,8 +1363,6 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         decodeSettings.save(mContext);
         if (decoder != null)
             decoder.loadPrefs();
-
-        String subtypeMessage = "Set SPECIAL sub-type to " + subType;
     }
 
 
@@ -1631,7 +1607,6 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         try {
             // Without a camera the NullPointerException is caught and {0, 0} is returned.
             cameraManager.getCamera().getParameters().getPreviewFpsRange(currentFps);
-            String fpsMessage = "getCurrentFps getPreviewFpsRange = " + currentFps[0] + " , " + currentFps[1];
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -2486,7 +2461,6 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
 
     public void setCameraHeight(int height) {
-        String heightMessage = "hidemodule setCameraHeight = " + height;
         // A stored height of 0 is replaced by AppConfig.defaultHeight before it is saved, so a
         // zero percentage never reaches the layout.
         if (height == 0) {
@@ -2504,25 +2478,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         this.cameraPreviewHeight = height;
         editor.commit();
 
-        Display display = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        Point screenResolution = new Point();
-        // Display.getSize is available only from API 13, so older versions read width and height
-        // directly.
-        if (Build.VERSION.SDK_INT < 13) {
-            screenResolution.x = display.getWidth();
-            screenResolution.y = display.getHeight();
-        } else {
-            display.getSize(screenResolution);
-        }
-        String resolutionXMessage = "RCSCamera theScreenResolution.x=" + screenResolution.x;
-        String resolutionYMessage = "RCSCamera theScreenResolution.y=" + screenResolution.y;
-
         // The stored value is a percentage of the view height
         cameraHeight = height * getMainHeight() / 100;
-        String viewHeightMessage = "RCSCamera CameraHeight getHeight=" + getHeight();
-        String displayHeightMessage = "RCSCamera CameraHeight DisplaySize.getDisplayHeight=" + ScreenInfo.getHeight(mContext);
-        String surfaceHeightMessage = "RCSCamera CameraHeight mMySurfaceView.getHeight=" + surfaceView.getHeight();
-        String cameraHeightMessage = "RCSCamera CameraHeight iCameraHeight=" + cameraHeight;
         CameraController.sCameraHeight = cameraHeight;
         surfaceView.refreshPreview();
         resetLayout(cameraSettings.fullScreen);
@@ -2771,8 +2728,6 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         if (isInEditMode()) {
             return;
         }
-        String sizeMessage = "BRV onSizeChanged w=" + width + "h=" + height + "x=" + getX() + "y=" + getY();
-        String heightMessage = "BRV onSizeChanged mCameraPar=" + cameraPreviewHeight;
         // The view's real height is known only from here, so the pixel height is recomputed from
         // the stored percentage. Earlier calls fell back to the screen height.
         setCameraHeight(cameraPreviewHeight);
