@@ -386,7 +386,6 @@ public class OcrSettingView extends LinearLayout implements View.OnClickListener
 
 		if (v == defaultButton) {
 
-			String s = "mBtnDefault = " + defaultButton;
             // Reset values are reloaded through syncRadios, which also redoes radio checks and
             // button enablement.
             settings.resetToDefault(context);
