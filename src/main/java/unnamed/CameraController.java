@@ -506,11 +506,11 @@ public final class CameraController implements PictureCallback {
     				// Size index 4 insets top and bottom by rate of the display height instead of
     				// using a centred 3:4 box.
     				if (settings.frameSize == 4) {
-    					float plus_v = ((surfaceH - cameraHeight) / 2) + displaySize * rate ;
-    					float plus_minus_v = ((surfaceH - cameraHeight) / 2) + displaySize - displaySize * rate  ;
+    					float screenTop = ((surfaceH - cameraHeight) / 2) + displaySize * rate ;
+    					float screenBottom = ((surfaceH - cameraHeight) / 2) + displaySize - displaySize * rate  ;
     					
-    					top    = plus_v * density;
-    					bottom = plus_minus_v * density;
+    					top    = screenTop * density;
+    					bottom = screenBottom * density;
 					}else{
 						top    = (( (surfaceH - cameraHeight) / 2 ) + displaySize / 2) * density - (length / 2);
 						bottom = top + (length);
@@ -601,11 +601,11 @@ public final class CameraController implements PictureCallback {
 	                float top;
 	                float bottom;
 	                if (settings.frameSize == 4) {
-                    	float plus_v = ((surfaceH - displaySize) / 2) + displaySize * rate ;
-    					float plus_minus_v = ((surfaceH - displaySize) / 2) + displaySize - displaySize * rate  ;
+                    	float screenTop = ((surfaceH - displaySize) / 2) + displaySize * rate ;
+    					float screenBottom = ((surfaceH - displaySize) / 2) + displaySize - displaySize * rate  ;
     					
-    					top    = plus_v * density;
-    					bottom = plus_minus_v * density;
+    					top    = screenTop * density;
+    					bottom = screenBottom * density;
                     }else{
                     	top = (( (surfaceH - displaySize) / 2 ) + displaySize / 2) * density - (length / 2);
 	                  	bottom = top + length ;
@@ -616,11 +616,11 @@ public final class CameraController implements PictureCallback {
 	                // stay centred.
 	                if (BarcodeReaderView.bottomContainerEnable && !BarcodeReaderView.topContainerEnable) {
 	                    if (settings.frameSize == 4) {
-	                    	float plus_v = rate * displaySize ;
-	    					float plus_minus_v = displaySize - plus_v  ;
+	                    	float screenTop = rate * displaySize ;
+	    					float screenBottom = displaySize - screenTop  ;
 	    					
-	    					top    = plus_v * density;
-	    					bottom = plus_minus_v * density;
+	    					top    = screenTop * density;
+	    					bottom = screenBottom * density;
 	                    }else{
 	                    	top = (( (surfaceH - displaySize) / 2 ) + displaySize / 2) * density - (length / 2);
 	                    	bottom = top + length ;
@@ -629,11 +629,11 @@ public final class CameraController implements PictureCallback {
 					}else if (!BarcodeReaderView.bottomContainerEnable && BarcodeReaderView.topContainerEnable) {
 						if (settings.frameSize == 4) {
 							float offset = displaySize * rate;
-	                    	float plus_v = (surfaceH - displaySize) + offset ;
-	    					float plus_minus_v = surfaceH - offset  ;
+	                    	float screenTop = (surfaceH - displaySize) + offset ;
+	    					float screenBottom = surfaceH - offset  ;
 	    					
-	    					top    = plus_v * density;
-	    					bottom = plus_minus_v * density;
+	    					top    = screenTop * density;
+	    					bottom = screenBottom * density;
 	                    }else{
 	                    	top = (( (surfaceH - displaySize) / 2 ) + displaySize / 2) * density - (length / 2);
 		                  	bottom = top + length ;
