@@ -115,16 +115,12 @@ public final class CameraController implements PictureCallback {
                 // the catch below ends the task.
                 while (active) {
                 	Thread.sleep(settings.autoFocusDelay);
-                	
-                	String delayLog = "RCSCamera AutofocusDelay Setting sSkipFocus = " + skipFocusCount;
 
                     // Focus (if needed)
                     synchronized (camera) {
                         if (camera != null && skipFocusCount == 0) {
                         	setupFocusArea();
                         	camera.autoFocus(null);
-                        	
-                        	String valueLog = "AutofocusDelay Setting Value = " + settings.autoFocusDelay;
                         } else {
                             // skipFocusCount suppresses that many focus cycles, one per delay
                             // period. startPreview resets it to 0.
@@ -344,12 +340,6 @@ public final class CameraController implements PictureCallback {
                 focusAreas.get(0).rect.right  = cx + fheight / 2;
                 focusAreas.get(0).rect.top    = -fwidth / 2;
                 focusAreas.get(0).rect.bottom = fwidth / 2;
-
-                String  refleshFocusAreaLog = "refleshFocusArea pos = "+pos;
-                String  refleshFocusAreaLog1 = "refleshFocusArea w = "+cx;
-                String  refleshFocusAreaLog2 = "refleshFocusArea h = "+0;
-                String  refleshFocusAreaLog3 = "refleshFocusArea mCameraResolution.x = "+cameraResolution.x;
-                String  refleshFocusAreaLog4 = "refleshFocusArea mCameraResolution.y = "+cameraResolution.y;
 			} else {
                 // In landscape the frame centre maps onto the camera Y axis. The area is centred
                 // horizontally.
@@ -359,12 +349,6 @@ public final class CameraController implements PictureCallback {
                 focusAreas.get(0).rect.right  = fheight / 2;
                 focusAreas.get(0).rect.top    = cy - fwidth / 2;
                 focusAreas.get(0).rect.bottom = cy + fwidth / 2;
-
-                String  refleshFocusAreaLog = "refleshFocusArea pos = "+pos;
-                String  refleshFocusAreaLog1 = "refleshFocusArea w = "+0;
-                String  refleshFocusAreaLog2 = "refleshFocusArea h = "+cy;
-                String  refleshFocusAreaLog3 = "refleshFocusArea mCameraResolution.x = "+cameraResolution.x;
-                String  refleshFocusAreaLog4 = "refleshFocusArea mCameraResolution.y = "+cameraResolution.y;
 			}
             
             try {
@@ -474,21 +458,6 @@ public final class CameraController implements PictureCallback {
     				// left 1080*0.2*0.667 = 144 and right 864*0.667 = 576 in camera pixels.
     				float left = screenW * rate * density;
     				float right = (screenW - (screenW * rate )) * density;
-    				
-	                String resolutionLog = "RCSCamera Resolution.x = "+this.cameraResolution.x;
-	                String resolutionLog1 = "RCSCamera Resolution.y = "+this.cameraResolution.y;
-	                String resolutionLog2 = "RCSCamera mScreenResolution.x="+this.screenResolution.x;
-	                String resolutionLog3 = "RCSCamera mScreenResolution.y="+this.screenResolution.y;
-	                
-	                String ratioLog4 = "RCSCamera rate="+rate;
-	                String ratioLog5 = "RCSCamera screenW="+screenW;
-	                String ratioLog6 = "RCSCamera surfaceH="+surfaceH;
-	                String ratioLog7 = "RCSCamera cameraScreenHeight="+cameraScreenHeight;
-	                String ratioLog8 = "RCSCamera density="+density;
-	                String ratioLog9 = "RCSCamera displaySize="+displaySize;
-	                String ratioLog10 = "RCSCamera sCameraHeight="+sCameraHeight;
-	                String ratioLog11 = "RCSCamera cameraHeight="+cameraHeight;
-	                String ratioLog12 = "RCSCamera WakuSize="+settings.frameSize;
                  
 	                float width = (right - left) ;
 	                 
@@ -518,14 +487,6 @@ public final class CameraController implements PictureCallback {
 	                
     				framingRects[settings.frameSize] = new RectF(left,top, right ,bottom);
     				
-    				String baseHeight = "getBaseHeight = "+BarcodeReaderView.currentView.getHeight();
-    				
-    				String OKLog12 = "RCSCamera FramingRect1 left="+framingRects[settings.frameSize].left;
-    				String OKLog13 = "RCSCamera FramingRect1 right="+framingRects[settings.frameSize].right;
-    				String OKLog14 = "RCSCamera FramingRect1 top="+framingRects[settings.frameSize].top;
-    				String OKLog15 = "RCSCamera FramingRect1 bottom="+framingRects[settings.frameSize].bottom;
-    				String ok = "RCSCamera bFullHalf="+settings.fullScreen;
-    				
     				// The rect shifts only when exactly one container is enabled. With only the
     				// bottom one it moves up, with only the top one down, by half the gap between
     				// surface and display height.
@@ -545,12 +506,6 @@ public final class CameraController implements PictureCallback {
 					}
     				
     				framingRects[settings.frameSize] = new RectF(left,top, right ,bottom);	
-    				
-    				
-    				String FramingRect = "RCSCamera FramingRect left="+framingRects[settings.frameSize].left;
-                 String FramingRect1 = "RCSCamera FramingRect right="+framingRects[settings.frameSize].right;
-                 String FramingRect2 = "RCSCamera FramingRect top="+framingRects[settings.frameSize].top;
-                 String FramingRect3 = "RCSCamera FramingRect bottom="+framingRects[settings.frameSize].bottom;
 				} else {
                 	float screenW = this.screenResolution.x;
                     
@@ -560,14 +515,6 @@ public final class CameraController implements PictureCallback {
                     
                 	float surfaceW = screenW;
                 	float surfaceH = BarcodeReaderView.currentView.getHeight(); // Preview画面
-                	
-                	String ratioLog = "RCSCamera screenW="+screenW;
-                	String ratioLog1 = "RCSCamera surfaceH="+surfaceH;
-                	String ratioLog2 = "RCSCamera surfaceW="+surfaceW;
-                	String ratioLog3 = "RCSCamera mScreenResolution.y="+this.screenResolution.y;
-                	String ratioLog4 = "RCSCamera density="+density;
-                	String ratioLog5 = "RCSCamera sCameraHeight="+displaySize;
-                	String ratioLog6 = "RCSCamera WakuSize="+settings.frameSize;
 					
 					cameraOffset = 0;
 					
@@ -594,9 +541,6 @@ public final class CameraController implements PictureCallback {
 	                if (length > maxHeight) {
 	                	 length = maxHeight;
 					} 
-	                
-	                String ratioLog7 = "RCSCamera displaySize="+displaySize;
-	                String ratioLog8 = "RCSCamera maxHeight="+length;
 
 	                float top;
 	                float bottom;
@@ -643,13 +587,6 @@ public final class CameraController implements PictureCallback {
 	                 framingRects[settings.frameSize] = new RectF(left,top, right ,bottom);
                      	
 				}
-                
-                String baseHeight = "getBaseHeight = "+BarcodeReaderView.currentView.getHeight();
-                
-                String FramingRect = "RCSCamera FramingRect left="+framingRects[settings.frameSize].left;
-                String FramingRect1 = "RCSCamera FramingRect right="+framingRects[settings.frameSize].right;
-                String FramingRect2 = "RCSCamera FramingRect top="+framingRects[settings.frameSize].top;
-                String FramingRect3 = "RCSCamera FramingRect bottom="+framingRects[settings.frameSize].bottom;	
             }
             
             // A forced rebuild also rebuilds the focus area so it follows the new frame.
