@@ -18,7 +18,7 @@ public final class LayoutUtils {
         ContextUtils.setPaddingUnit(view, unit);
     }
 
-    public static void applyMargin(View view, int size) {
-        ContextUtils.setSizeUnit(view, size);
+    public static void applyMinHeight(View view, int height) {
+        ContextUtils.setSizeUnit(view, height);
     }
 }
