@@ -100,9 +100,9 @@ public class OcrSettingView extends LinearLayout implements View.OnClickListener
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         layoutInflater.inflate(R.layout.bcrm_ocr_setting_dlg, this);
 
-        closeButton = (Button) findViewById(R.id.imageButton_close);
-        defaultButton = (Button) findViewById(R.id.btnDefault);
-        okButton = (Button) findViewById(R.id.btnOK);
+        closeButton = findViewById(R.id.imageButton_close);
+        defaultButton = findViewById(R.id.btnDefault);
+        okButton = findViewById(R.id.btnOK);
 
         closeButton.setOnClickListener(this);
         defaultButton.setOnClickListener(this);
@@ -115,43 +115,43 @@ public class OcrSettingView extends LinearLayout implements View.OnClickListener
             baseSize = ScreenUtils.getHeight(context) / 30;
         }
 
-        printFontRadio = (RadioButton) findViewById(R.id.rad_font_type_print);
-        stampFontRadio = (RadioButton) findViewById(R.id.rad_font_type_stamp);
-        autoFilterOffRadio = (RadioButton) findViewById(R.id.rad_auto_filter_off);
-        autoFilterOnRadio = (RadioButton) findViewById(R.id.rad_auto_filter_on);
-        numCharTypeRadio = (RadioButton) findViewById(R.id.rad_char_type_num);
-        alphaCharTypeRadio = (RadioButton) findViewById(R.id.rad_char_type_alpha);
-        multiCharTypeRadio = (RadioButton) findViewById(R.id.rad_char_type_multi);
-        doubleCheckOnRadio = (RadioButton) findViewById(R.id.rad_double_check_on);
-        doubleCheckOffRadio = (RadioButton) findViewById(R.id.rad_double_check_off);
-        checkRevOnRadio = (RadioButton) findViewById(R.id.rad_check_rev_on);
-        checkRevOffRadio = (RadioButton) findViewById(R.id.rad_check_rev_off);
-        imageFilterNoneRadio = (RadioButton) findViewById(R.id.rad_image_filter_none);
-        imageFilterLightRadio = (RadioButton) findViewById(R.id.rad_image_filter_light);
-        imageFilterDarkRadio = (RadioButton) findViewById(R.id.rad_image_filter_dark);
-        numAlphaHeadText = (TextView) findViewById(R.id.textView_num_alpha_head);
-        numAlphaFootText = (TextView) findViewById(R.id.textView_num_alpha_foot);
-        charTypeFilterOnRadio = (RadioButton) findViewById(R.id.rad_char_type_filter_on);
-        charTypeFilterOffRadio = (RadioButton) findViewById(R.id.rad_char_type_filter_off);
-        charNumFilterOnRadio = (RadioButton) findViewById(R.id.rad_char_num_filter_on);
-        charNumFilterOffRadio = (RadioButton) findViewById(R.id.rad_char_num_filter_off);
-        charNumText = (TextView) findViewById(R.id.textView_char_num);
-        numAlphaHeadMinusButton = (Button) findViewById(R.id.button_num_alpha_head_minus);
-        numAlphaHeadPlusButton = (Button) findViewById(R.id.button_num_alpha_head_plus);
-        numAlphaFootMinusButton = (Button) findViewById(R.id.button_num_alpha_foot_minus);
-        numAlphaFootPlusButton = (Button) findViewById(R.id.button_num_alpha_foot_plus);
-        charNumMinMinusButton = (Button) findViewById(R.id.button_char_num_min_minus);
-        charNumMinPlusButton = (Button) findViewById(R.id.button_char_num_min_plus);
-        charNumMaxMinusButton = (Button) findViewById(R.id.button_char_num_max_minus);
-        charNumMaxPlusButton = (Button) findViewById(R.id.button_char_num_max_plus);
-        lineFlagNoneRadio = (RadioButton) findViewById(R.id.rad_lineflag_none);
-        lineFlagDownRadio = (RadioButton) findViewById(R.id.rad_lineflag_down);
-        lineFlagUpRadio = (RadioButton) findViewById(R.id.rad_lineflag_up);
-        lineFlagFrameRadio = (RadioButton) findViewById(R.id.rad_lineflag_frame);
+        printFontRadio = findViewById(R.id.rad_font_type_print);
+        stampFontRadio = findViewById(R.id.rad_font_type_stamp);
+        autoFilterOffRadio = findViewById(R.id.rad_auto_filter_off);
+        autoFilterOnRadio = findViewById(R.id.rad_auto_filter_on);
+        numCharTypeRadio = findViewById(R.id.rad_char_type_num);
+        alphaCharTypeRadio = findViewById(R.id.rad_char_type_alpha);
+        multiCharTypeRadio = findViewById(R.id.rad_char_type_multi);
+        doubleCheckOnRadio = findViewById(R.id.rad_double_check_on);
+        doubleCheckOffRadio = findViewById(R.id.rad_double_check_off);
+        checkRevOnRadio = findViewById(R.id.rad_check_rev_on);
+        checkRevOffRadio = findViewById(R.id.rad_check_rev_off);
+        imageFilterNoneRadio = findViewById(R.id.rad_image_filter_none);
+        imageFilterLightRadio = findViewById(R.id.rad_image_filter_light);
+        imageFilterDarkRadio = findViewById(R.id.rad_image_filter_dark);
+        numAlphaHeadText = findViewById(R.id.textView_num_alpha_head);
+        numAlphaFootText = findViewById(R.id.textView_num_alpha_foot);
+        charTypeFilterOnRadio = findViewById(R.id.rad_char_type_filter_on);
+        charTypeFilterOffRadio = findViewById(R.id.rad_char_type_filter_off);
+        charNumFilterOnRadio = findViewById(R.id.rad_char_num_filter_on);
+        charNumFilterOffRadio = findViewById(R.id.rad_char_num_filter_off);
+        charNumText = findViewById(R.id.textView_char_num);
+        numAlphaHeadMinusButton = findViewById(R.id.button_num_alpha_head_minus);
+        numAlphaHeadPlusButton = findViewById(R.id.button_num_alpha_head_plus);
+        numAlphaFootMinusButton = findViewById(R.id.button_num_alpha_foot_minus);
+        numAlphaFootPlusButton = findViewById(R.id.button_num_alpha_foot_plus);
+        charNumMinMinusButton = findViewById(R.id.button_char_num_min_minus);
+        charNumMinPlusButton = findViewById(R.id.button_char_num_min_plus);
+        charNumMaxMinusButton = findViewById(R.id.button_char_num_max_minus);
+        charNumMaxPlusButton = findViewById(R.id.button_char_num_max_plus);
+        lineFlagNoneRadio = findViewById(R.id.rad_lineflag_none);
+        lineFlagDownRadio = findViewById(R.id.rad_lineflag_down);
+        lineFlagUpRadio = findViewById(R.id.rad_lineflag_up);
+        lineFlagFrameRadio = findViewById(R.id.rad_lineflag_frame);
 
-        dicTypeDefaultRadio = (RadioButton) findViewById(R.id.rad_dictype_default);
-        dicTypeOcrbRadio = (RadioButton) findViewById(R.id.rad_dictype_ocrb);
-        dicTypeSpRadio = (RadioButton) findViewById(R.id.rad_dictype_sp);
+        dicTypeDefaultRadio = findViewById(R.id.rad_dictype_default);
+        dicTypeOcrbRadio = findViewById(R.id.rad_dictype_ocrb);
+        dicTypeSpRadio = findViewById(R.id.rad_dictype_sp);
 
         // Flags come from the package-named preferences. Missing keys show the dictionary row and
         // the SP radio and hide the subtype spinner.
@@ -168,7 +168,7 @@ public class OcrSettingView extends LinearLayout implements View.OnClickListener
         if (PREF.getBoolean("OCRSubtypeSelect", false) == true) {
 
             findViewById(R.id.layout_ocr_subtype_select).setVisibility(View.VISIBLE);
-            Spinner spinner = (Spinner) findViewById(R.id.selector_type);
+            Spinner spinner = findViewById(R.id.selector_type);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.context, android.R.layout.simple_spinner_item, OcrSubtypeNames.ITEMS);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
@@ -220,12 +220,12 @@ public class OcrSettingView extends LinearLayout implements View.OnClickListener
             findViewById(R.id.layout_ocr_subtype_select).setVisibility(View.GONE);
         }
 
-        wordFlagWordRadio = (RadioButton) findViewById(R.id.rad_wordflag_word);
-        wordFlagLongRadio = (RadioButton) findViewById(R.id.rad_wordflag_long);
-        wordFlagLineRadio = (RadioButton) findViewById(R.id.rad_wordflag_line);
+        wordFlagWordRadio = findViewById(R.id.rad_wordflag_word);
+        wordFlagLongRadio = findViewById(R.id.rad_wordflag_long);
+        wordFlagLineRadio = findViewById(R.id.rad_wordflag_line);
 
-        limitStringText = (TextView) findViewById(R.id.tvLimitString);
-        limitNumberText = (TextView) findViewById(R.id.tvLimitNumber);
+        limitStringText = findViewById(R.id.tvLimitString);
+        limitNumberText = findViewById(R.id.tvLimitNumber);
 
         printFontRadio.setOnClickListener(this);
         stampFontRadio.setOnClickListener(this);

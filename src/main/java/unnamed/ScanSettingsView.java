@@ -269,29 +269,29 @@ public class ScanSettingsView extends LinearLayout implements
 		initialPictureResolution = settings.pictureResolution;
 		initialHideNavigationBar = settings.hideNavigationBar;
 
-		closeButton = (Button) findViewById(ViewIds.imageButton_close);
+		closeButton = findViewById(ViewIds.imageButton_close);
 		closeButton.setOnClickListener(this);
 
-		defaultButton = (Button) findViewById(ViewIds.btnDefault);
-		okButton = (Button) findViewById(ViewIds.btnOK);
-		zoomLabel = (TextView) findViewById(ViewIds.tvSeekZoom);
+		defaultButton = findViewById(ViewIds.btnDefault);
+		okButton = findViewById(ViewIds.btnOK);
+		zoomLabel = findViewById(ViewIds.tvSeekZoom);
 		defaultButton.setOnClickListener(this);
 		okButton.setOnClickListener(this);
 
-		zoomSeekBar = (SeekBar) findViewById(ViewIds.seekbar_zoom);
+		zoomSeekBar = findViewById(ViewIds.seekbar_zoom);
 		zoomSeekBar.setOnSeekBarChangeListener(this);
 
-		sizeGroup = (RadioGroup) findViewById(ViewIds.radGrpSize);
+		sizeGroup = findViewById(ViewIds.radGrpSize);
 		sizeGroup.setOnCheckedChangeListener(this);
 
-		autofocusRateGroup = (RadioGroup) findViewById(ViewIds.autofocus_rate_group);
+		autofocusRateGroup = findViewById(ViewIds.autofocus_rate_group);
 		autofocusRateGroup.setOnCheckedChangeListener(this);
 
-		focusGroup = (RadioGroup) findViewById(ViewIds.camera_focus_group);
+		focusGroup = findViewById(ViewIds.camera_focus_group);
 		focusGroup.setOnCheckedChangeListener(this);
-		focusAreaGroup = (RadioGroup) findViewById(ViewIds.camera_focus_area);
+		focusAreaGroup = findViewById(ViewIds.camera_focus_area);
 		focusAreaGroup.setOnCheckedChangeListener(this);
-		flashModeGroup = (RadioGroup) findViewById(ViewIds.camera_FlashMode);
+		flashModeGroup = findViewById(ViewIds.camera_FlashMode);
 		flashModeGroup.setOnCheckedChangeListener(this);
 
 		{
@@ -300,22 +300,22 @@ public class ScanSettingsView extends LinearLayout implements
 			view1.setVisibility(CameraSettings.torchSupported ? View.VISIBLE
 							: View.GONE);
 		}
-		focusModeGroup = (RadioGroup) findViewById(ViewIds.camera_focus_mode_group);
+		focusModeGroup = findViewById(ViewIds.camera_focus_mode_group);
 		focusModeGroup.setOnCheckedChangeListener(this);
 
-		autofocusGroup = (RadioGroup) findViewById(ViewIds.autofocus);
+		autofocusGroup = findViewById(ViewIds.autofocus);
 		autofocusGroup.setOnCheckedChangeListener(this);
 
-		resolutionGroup = (RadioGroup) findViewById(ViewIds.camera_resolution_group);
+		resolutionGroup = findViewById(ViewIds.camera_resolution_group);
 		resolutionGroup.setOnCheckedChangeListener(this);
 
-		pictureResolutionGroup = (RadioGroup) findViewById(ViewIds.picture_resolution_group);
+		pictureResolutionGroup = findViewById(ViewIds.picture_resolution_group);
 		pictureResolutionGroup.setOnCheckedChangeListener(this);
 
-		hideNavigationBarGroup = (RadioGroup)findViewById(ViewIds.mHideNavigationBarGrp);
+		hideNavigationBarGroup = findViewById(ViewIds.mHideNavigationBarGrp);
 		hideNavigationBarGroup.setOnCheckedChangeListener(this);
 
-		energySavingGroup = (RadioGroup)findViewById(ViewIds.mEnergySavingGrp);
+		energySavingGroup = findViewById(ViewIds.mEnergySavingGrp);
 		energySavingGroup.setOnCheckedChangeListener(this);
 
 		{
@@ -328,7 +328,7 @@ public class ScanSettingsView extends LinearLayout implements
 			}
 		}
 
-		decodeIntervalGroup = (RadioGroup) findViewById(ViewIds.camera_DecodeInterval_group);
+		decodeIntervalGroup = findViewById(ViewIds.camera_DecodeInterval_group);
 		decodeIntervalGroup.setOnCheckedChangeListener(this);
 
 		{
@@ -423,9 +423,9 @@ public class ScanSettingsView extends LinearLayout implements
 			closeButton.getLayoutParams().height = titleHeight;
 		}
 
-		exposureSeekBar = (SeekBar) findViewById(ViewIds.seekExposure);
+		exposureSeekBar = findViewById(ViewIds.seekExposure);
 		exposureSeekBar.setMax(200);
-		exposureLabel = (TextView) findViewById(ViewIds.tvSeekExposure);
+		exposureLabel = findViewById(ViewIds.tvSeekExposure);
 		exposureSeekBar
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -456,13 +456,13 @@ public class ScanSettingsView extends LinearLayout implements
 										exposure + "%");
 					}
 				});
-		autofocusSeekBar = (SeekBar) findViewById(ViewIds.seekAutofocus);
+		autofocusSeekBar = findViewById(ViewIds.seekAutofocus);
 		autofocusSeekBar.setMax(800);
 		// updateViews has not run yet, so this uses the field default of 500 ms, giving progress
 		// 300.
 		autofocusSeekBar.setProgress(autofocusDelay - 200 >= 0 ? autofocusDelay - 200
 				: 0);
-		autofocusLabel = (TextView) findViewById(ViewIds.tvSeekAutoFocus);
+		autofocusLabel = findViewById(ViewIds.tvSeekAutoFocus);
 		autofocusSeekBar
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -703,12 +703,12 @@ public class ScanSettingsView extends LinearLayout implements
 		// This setProgress reports fromUser false, so onProgressChanged leaves settings alone.
 		zoomSeekBar.setProgress(zoomValue);
 		if (zoomEnabled) {
-			TextView textView = (TextView) findViewById(ViewIds.tvZoomtxt);
+			TextView textView = findViewById(ViewIds.tvZoomtxt);
 			textView.setText(StringIds.setting_dlg_zoom_label);
 
 			zoomSeekBar.setEnabled(true);
 		} else {
-			TextView textView = (TextView) findViewById(ViewIds.tvZoomtxt);
+			TextView textView = findViewById(ViewIds.tvZoomtxt);
 			textView.setText(StringIds.setting_dlg_zoom_not_support);
 			zoomSeekBar.setEnabled(false);
 		}

@@ -812,10 +812,10 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         topControllerLayout = (RelativeLayout) LayoutInflater.from(mContext).inflate(Layouts.bcrm_controller_top, null);
         topControllerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, baseSize / 8));
         previewContainer.addView(topControllerLayout);
-        topHolder = (RelativeLayout) topControllerLayout.findViewById(ViewIds.holder_controller_top);
+        topHolder = topControllerLayout.findViewById(ViewIds.holder_controller_top);
         topHolder.getLayoutParams().height = baseSize / 8;
 
-        confirmButton = (ImageButton) topControllerLayout.findViewById(ViewIds.btn_confirm_top);
+        confirmButton = topControllerLayout.findViewById(ViewIds.btn_confirm_top);
         confirmButton.getLayoutParams().width = baseSize / 8;
         confirmButton.getLayoutParams().height = baseSize / 8;
 
@@ -860,7 +860,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         codeText.setVisibility(View.GONE);
         topHolder.addView(codeText, textdataParams);
 
-        configButton = (ImageButton) topControllerLayout.findViewById(ViewIds.btn_config_top);
+        configButton = topControllerLayout.findViewById(ViewIds.btn_config_top);
         configButton.getLayoutParams().width = baseSize / 8;
         configButton.getLayoutParams().height = baseSize / 8;
         configButton.setBackgroundResource(DrawableIds.bcrm_camera_setting);
@@ -974,11 +974,11 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
 
         percentLayout = LayoutInflater.from(mContext).inflate(Layouts.bcrm_percent_controller, zoomLayout, false);
         zoomLayout.addView(percentLayout);
-        zoomInButton = (ImageButton) percentLayout.findViewById(ViewIds.btn_plus);
+        zoomInButton = percentLayout.findViewById(ViewIds.btn_plus);
         zoomInButton.getLayoutParams().height = baseSize / 15;
-        zoomOutButton = (ImageButton) percentLayout.findViewById(ViewIds.btn_minus);
+        zoomOutButton = percentLayout.findViewById(ViewIds.btn_minus);
         zoomOutButton.getLayoutParams().height = baseSize / 15;
-        percentText = (TextView) percentLayout.findViewById(ViewIds.text_percent);
+        percentText = percentLayout.findViewById(ViewIds.text_percent);
         percentText.setText(getZoomRate() + "%");
 
         modeToggleButton = new ToggleButton(mContext);
