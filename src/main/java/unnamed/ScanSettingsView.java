@@ -295,9 +295,8 @@ public class ScanSettingsView extends LinearLayout implements
 		flashModeGroup.setOnCheckedChangeListener(this);
 
 		{
-			View view1 = findViewById(ViewIds.linFlashMode);
 			// The flash row is hidden when flash is not supported.
-			view1.setVisibility(CameraSettings.torchSupported ? View.VISIBLE
+			findViewById(ViewIds.linFlashMode).setVisibility(CameraSettings.torchSupported ? View.VISIBLE
 							: View.GONE);
 		}
 		focusModeGroup = findViewById(ViewIds.camera_focus_mode_group);
@@ -340,40 +339,23 @@ public class ScanSettingsView extends LinearLayout implements
 				unit = ScreenInfo.getHeight(context) / 36;
 			}
 
-			View view1 = findViewById(ViewIds.linArea);
-			ContextUtils.setPaddingUnit(view1, unit);
-			View view2 = findViewById(ViewIds.linZoom);
-			ContextUtils.setPaddingUnit(view2, unit);
-			View view3 = findViewById(ViewIds.linAutoFocus);
-			ContextUtils.setPaddingUnit(view3, unit);
-			View view4 = findViewById(ViewIds.linAutoFocusMode);
-			ContextUtils.setPaddingUnit(view4, unit);
-			View view5 = findViewById(ViewIds.linAutoFocusArea);
-			ContextUtils.setPaddingUnit(view5, unit);
-			View view6 = findViewById(ViewIds.linAutoFocusModeDef);
-			ContextUtils.setPaddingUnit(view6, unit);
-			View view7 = findViewById(ViewIds.linAutofocusDelay);
-			ContextUtils.setPaddingUnit(view7, unit);
-			View view8 = findViewById(ViewIds.linResolution);
-			ContextUtils.setPaddingUnit(view8, unit);
-			View view9 = findViewById(ViewIds.linPicResolution);
-			ContextUtils.setPaddingUnit(view9, unit);
-			View view10 = findViewById(ViewIds.linAutoFocusEnable);
-			ContextUtils.setPaddingUnit(view10, unit);
-			View view11 = findViewById(ViewIds.linDecodeInterval);
-			ContextUtils.setPaddingUnit(view11, unit);
-			View view12 = findViewById(ViewIds.linWhiteBalance);
-			ContextUtils.setPaddingUnit(view12, unit);
-			View view13 = findViewById(ViewIds.linSceneModes);
-			ContextUtils.setPaddingUnit(view13, unit);
-			View view14 = findViewById(ViewIds.linExposure);
-			ContextUtils.setPaddingUnit(view14, unit);
-			View view15 = findViewById(ViewIds.linFlashMode);
-			ContextUtils.setPaddingUnit(view15, unit);
-			View view16 = findViewById(ViewIds.linHideNavigationBar);
-			ContextUtils.setPaddingUnit(view16, unit);
-			View view17 = findViewById(ViewIds.linEnergySaving);
-			ContextUtils.setPaddingUnit(view17, unit);
+			ContextUtils.setPaddingUnit(findViewById(ViewIds.linArea), unit);
+			ContextUtils.setPaddingUnit(findViewById(ViewIds.linZoom), unit);
+			ContextUtils.setPaddingUnit(findViewById(ViewIds.linAutoFocus), unit);
+			ContextUtils.setPaddingUnit(findViewById(ViewIds.linAutoFocusMode), unit);
+			ContextUtils.setPaddingUnit(findViewById(ViewIds.linAutoFocusArea), unit);
+			ContextUtils.setPaddingUnit(findViewById(ViewIds.linAutoFocusModeDef), unit);
+			ContextUtils.setPaddingUnit(findViewById(ViewIds.linAutofocusDelay), unit);
+			ContextUtils.setPaddingUnit(findViewById(ViewIds.linResolution), unit);
+			ContextUtils.setPaddingUnit(findViewById(ViewIds.linPicResolution), unit);
+			ContextUtils.setPaddingUnit(findViewById(ViewIds.linAutoFocusEnable), unit);
+			ContextUtils.setPaddingUnit(findViewById(ViewIds.linDecodeInterval), unit);
+			ContextUtils.setPaddingUnit(findViewById(ViewIds.linWhiteBalance), unit);
+			ContextUtils.setPaddingUnit(findViewById(ViewIds.linSceneModes), unit);
+			ContextUtils.setPaddingUnit(findViewById(ViewIds.linExposure), unit);
+			ContextUtils.setPaddingUnit(findViewById(ViewIds.linFlashMode), unit);
+			ContextUtils.setPaddingUnit(findViewById(ViewIds.linHideNavigationBar), unit);
+			ContextUtils.setPaddingUnit(findViewById(ViewIds.linEnergySaving), unit);
 
 
 			int titleHeight = unit * 2;
