@@ -682,8 +682,6 @@ public final class CameraController implements PictureCallback {
                 camera.setDisplayOrientation(orientation);
                 camera.setParameters(parameters);
 
-                String  startCameraLog = "RCSCamera Orientation= "+orientation;
-
                 parameters.setPreviewSize(w, h);
 
                 parameters.setPictureSize(pictureSize.width, pictureSize.height);
@@ -693,16 +691,6 @@ public final class CameraController implements PictureCallback {
                 succeeded = true;
 
                 applyParameters();
-
-				String	log = "RCSCamera Resolution.x = "+this.cameraResolution.x;             
-                String	log1 = "RCSCamera Resolution.y = "+this.cameraResolution.y;
-				String	log2 = "RCSCamera ScreenResolution.x = "+this.screenResolution.x;
-				String	log3 = "RCSCamera ScreenResolution.y = "+this.screenResolution.y;
-				String	log4 = "RCSCamera SurfaceView.getWidth() = "+surfaceView.getWidth();
-				String	log5 = "RCSCamera SurfaceView.getHeight() = "+ surfaceView.getHeight();
-				String	log6 = "RCSCamera PictureResolution.width="+this.pictureSize.width;
-				String	log7 = "RCSCamera PictureResolution.height="+this.pictureSize.height;
-				String	log8 = "RCSCamera CameraHeight = "+sCameraHeight;
 				
 			} catch (IOException ioe) {
 				succeeded = false;
@@ -835,7 +823,6 @@ public final class CameraController implements PictureCallback {
           Parameters  parameters = camera.getParameters();
           parameters.setAutoExposureLock(lock);
           camera.setParameters(parameters);
-          String log = "RCSCamera getAutoExposureLock = " + parameters.getAutoExposureLock();
       }
       
       /**
@@ -868,7 +855,6 @@ public final class CameraController implements PictureCallback {
           
           if (parameters.isZoomSupported()) {
               int  maxZoom = parameters.getMaxZoom();
-              log = "RCSCamera Zoom MAX = " + parameters.getMaxZoom();
               CameraSettings.zoomSupported = true;
               if (BarcodeReaderView.captureMode) {
                   // Zoom is a percentage of the device maximum, and capture mode and scan mode
@@ -881,50 +867,18 @@ public final class CameraController implements PictureCallback {
               parameters.setZoom(maxZoom);
           }
 
-          log = "RCSCamera getAntibanding = " + parameters.getAntibanding();                  // AntibandingSupport
-          List<String> supportedAntibanding = parameters.getSupportedAntibanding();               // AntibandingSupport
-          if (supportedAntibanding != null) {
-              Iterator<String>  it = supportedAntibanding.iterator();
-              while (it.hasNext()) {
-                  String id = it.next();
-                  log = "RCSCamera Antibanding SUPPORT LIST " + id;
-              }
-          }
-
-          log = "RCSCamera getWhiteBalance = " + parameters.getWhiteBalance();
           List<String> supportedWhiteBalance = parameters.getSupportedWhiteBalance();
-          if (supportedWhiteBalance != null) {
-              Iterator<String>  it = supportedWhiteBalance.iterator();
-              while (it.hasNext()) {
-                  String id = it.next();
-                  log = "RCSCamera WhiteBalance SUPPORT LIST " + id;
-              }
-          }
           // White balance and scene mode are set only when the device lists the configured value.
           if (supportedWhiteBalance != null && settings.whiteBalance != null) {
               if (supportedWhiteBalance.contains(settings.whiteBalance)) {
                   parameters.setWhiteBalance(settings.whiteBalance);
-                  log = "RCSCamera WhiteBalance = " + settings.whiteBalance;
               }
           }
 
-          log = "RCSCamera getSceneMode = " + parameters.getSceneMode();
-          
           List<String> supportedSceneModes = parameters.getSupportedSceneModes();
-          if (supportedSceneModes != null) {
-              Iterator<String>  it = supportedSceneModes.iterator();
-              while (it.hasNext()) {
-                  String id = it.next();
-                  log = "RCSCamera SceneMode SUPPORT LIST " + id;
-              }
-          }
           if (settings.sceneMode != null && supportedSceneModes != null && supportedSceneModes.contains(settings.sceneMode)) {
               parameters.setSceneMode(settings.sceneMode);
-              log = "RCSCamera SceneMode = " + settings.sceneMode;
           }
-          
-          log = "RCSCamera getMinExposureCompensation = " + parameters.getMinExposureCompensation();
-          log = "RCSCamera getMaxExposureCompensation = " + parameters.getMaxExposureCompensation();
           
           try {
               camera.setParameters(parameters);
@@ -945,11 +899,9 @@ public final class CameraController implements PictureCallback {
       		// truncates toward zero.
       		int ec = progress * parameters.getMinExposureCompensation() / -100;
       		parameters.setExposureCompensation(ec);
-      		String log = "RCSCamera setExposureCompensation = " + ec;
       	} else {
       		int ec = progress * parameters.getMaxExposureCompensation() / 100;
       		parameters.setExposureCompensation(ec);
-      		String log = "RCSCamera setExposureCompensation = " + ec;
       	}
       	try {
       		camera.setParameters(parameters);
@@ -1048,15 +1000,7 @@ public final class CameraController implements PictureCallback {
           }
           Parameters     parameters = camera.getParameters();
           
-          String     log = "getFocusMode = " + parameters.getFocusMode();
           List<String>   supportedFocusModes = parameters.getSupportedFocusModes();
-          if (supportedFocusModes != null) {
-              Iterator<String>  it = supportedFocusModes.iterator();
-              while (it.hasNext()) {
-                  String id = it.next();
-                  log = "FocusMode SUPPORT LIST " + id;
-              }
-          }
           
           switch (settings.focusModeSetting) {
               case 0:
@@ -1095,9 +1039,6 @@ public final class CameraController implements PictureCallback {
               // after an earlier autoFocus call.
               camera.cancelAutoFocus();
           }
-          
-          log = "RCSCamera setFocusMode sFocusMode = " + this.settings.focusModeSetting;
-          log = "RCSCamera setFocusMode mFocusMode = " + focusMode ;
 
       }
 
@@ -1115,13 +1056,7 @@ public final class CameraController implements PictureCallback {
               if (parameters.getMaxNumFocusAreas() > 0) {
                   if (settings.focusArea && focusAreas.size() > 0) {
                       parameters.setFocusAreas(focusAreas);
-                      String log = "RCSCamera setupFocusArea Set = " + focusAreas.get(0);
                       
-                      log = "mAreas.get(0).rect.left = " + focusAreas.get(0).rect.left;
-                      log = "mAreas.get(0).rect.right = " + focusAreas.get(0).rect.right;
-                      log = "mAreas.get(0).rect.top = " + focusAreas.get(0).rect.top;
-                      log = "mAreas.get(0).rect.bottom = " + focusAreas.get(0).rect.bottom;
-                      log = "mAreas.get(0).weight = " + focusAreas.get(0).weight;
                   } else {
                       // A null area list restores the camera's own default focus region when areas
                       // are disabled.
@@ -1177,10 +1112,6 @@ public final class CameraController implements PictureCallback {
           cameraResolution = findPreviewSize(parameters, screenResolution);
           pictureSize = findPictureSize(parameters);
           
-          String	log = "RCSCamera ScreenResolution= "+this.screenResolution.x+","+this.screenResolution.y;
-          String	log1 = "RCSCamera CameraResolution= "+this.cameraResolution.x+","+this.cameraResolution.y;
-          String	log2 = "RCSCamera PictureResolution= "+this.pictureSize.width+","+this.pictureSize.height;
-          
           // setup view width and height
           
           int  w = this.cameraResolution.x;
@@ -1198,8 +1129,6 @@ public final class CameraController implements PictureCallback {
                   liveSubWidth = 0;
               }
               
-              log = "RCSCamera Capture Live SubWidth="+liveSubWidth;
-              
               // On a portrait screen the preview is rotated, so the trim moves to the other axis.
               if (screenResolution.x < screenResolution.y) {
                   liveSubHeight = liveSubWidth;
@@ -1213,8 +1142,6 @@ public final class CameraController implements PictureCallback {
               if (liveSubHeight < 16) {
                   liveSubHeight = 0;
               }
-              
-              log = "RCSCamera Capture Live SubHeight="+liveSubHeight;
               
               if (screenResolution.x < screenResolution.y) {
                   liveSubWidth = liveSubHeight;
@@ -1305,8 +1232,6 @@ public final class CameraController implements PictureCallback {
                 target = 8000000;
         }
 
-        log = "RCSCamera targetSize = " + target;
-        
         // The bestSize null test lets the first size win no matter how large its diff is. With an
         // 8,000,000 target, 4000x3000 (diff 4,000,000) loses to 3264x2448 (7,990,272 pixels, diff
         // 9,728).
@@ -1316,8 +1241,6 @@ public final class CameraController implements PictureCallback {
             Size  supportedResolution = supportedResolutions.next();
             int           resSize = (supportedResolution.width * supportedResolution.height);
             int           diff = Math.abs(resSize - target);
-            
-            log = "Camera (w,h) = (" + supportedResolution.width + "," + supportedResolution.height + ") sub = " + diff;
             
             // Only a strictly smaller diff replaces the best, so on a tie the larger size, seen
             // first, is kept.
@@ -1372,7 +1295,7 @@ public final class CameraController implements PictureCallback {
                 break;
         }
 
-        String log = "RCSCamera Preview Mode = " + mode;
+        String log;
 
         // In preview mode 1, one specific device model always gets 720x480 and skips the search.
         if (settings.resolution == 1){
@@ -1448,7 +1371,6 @@ public final class CameraController implements PictureCallback {
         if (ScreenUtils.isPortrait(context)) {
             screenAspect = (float)screenResolution.y / screenResolution.x;
         }
-        log = "RCSCamera screenAspect = " + screenAspect;
         
         while (supportedPreviewResolutions.hasNext()) {
             int  w;
@@ -1497,12 +1419,10 @@ public final class CameraController implements PictureCallback {
                     // set aspect diff
                     aspect = (float)bestSize.x / bestSize.y;
                     lastAspect = Math.abs(aspect - screenAspect);
-                    log = "RCSCamera aspect = " + lastAspect;
                     
                 } else if (deff == lastDiff) {
                     aspect = (float)supportedPreviewResolution.width / supportedPreviewResolution.height;
                     float  a = Math.abs(aspect - screenAspect);
-                    log = "RCSCamera a = " + a;
                     
                     if (a < lastAspect) {
                         lastAspect = a;
@@ -1512,7 +1432,6 @@ public final class CameraController implements PictureCallback {
                         // set aspect diff
                         aspect = (float)bestSize.x / bestSize.y;
                         lastAspect = Math.abs(aspect - screenAspect);
-                        log = "RCSCamera aspect = " + lastAspect;
                     }
                 }
             } else {
@@ -1528,10 +1447,8 @@ public final class CameraController implements PictureCallback {
                     
                     aspect = (float)bestSize.x / bestSize.y;
                     lastAspect = Math.abs(aspect - screenAspect);
-                    log = "RCSCamera aspect = " + lastAspect;
                 } else if (deff == lastDiff) {
                     aspect = (float)supportedPreviewResolution.width / (float)supportedPreviewResolution.height;
-                    log = "RCSCamera a = " + (aspect - screenAspect);
                     // On an equal width distance, a size replaces the current best only if its
                     // aspect ratio is at or below the screen's. Among those, the one closest to
                     // the screen's aspect wins.
@@ -1545,7 +1462,6 @@ public final class CameraController implements PictureCallback {
                             
                             aspect = (float)bestSize.x / bestSize.y;
                             lastAspect = Math.abs(aspect - screenAspect);
-                            log = "RCSCamera aspect = " + lastAspect;
                         }
                     }
                 }
