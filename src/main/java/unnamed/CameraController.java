@@ -1101,7 +1101,7 @@ public final class CameraController implements PictureCallback {
           
           // Below API 13 the display size comes from getWidth and getHeight, because
           // Display.getSize does not exist there.
-          if (Build.VERSION.SDK_INT < 13) {
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
               screenSize.x = display.getWidth();
               screenSize.y = display.getHeight();
               

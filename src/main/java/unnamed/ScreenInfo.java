@@ -38,7 +38,7 @@ public class ScreenInfo {
         Point size = new Point();
 
         // Display.getSize is used from SDK 13 on. Older levels use the width and height getters.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             size.x = display.getWidth();
             size.y = display.getHeight();
         } else {
@@ -52,7 +52,7 @@ public class ScreenInfo {
             display.getRealSize(realSize);
         }
         // 13 <= SDK < 17
-        else if (Build.VERSION.SDK_INT >= 13) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             // For levels 13 to 16 the raw size getters are looked up by reflection. If that fails,
             // realSize stays 0 x 0.
             try {
