@@ -654,8 +654,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
             } else {
                 // In landscape the panel widths become MATCH_PARENT (-1) and their heights are
                 // kept.
-                bLayout.width = -1;
-                tLayout.width = -1;
+                bLayout.width = LayoutParams.MATCH_PARENT;
+                tLayout.width = LayoutParams.MATCH_PARENT;
             }
 
             // The changed parameters are applied only when clear is set, although the hidden state
@@ -824,8 +824,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         buttonParams.leftMargin = baseSize / 48;
         confirmButton.setLayoutParams(buttonParams);
 
-        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
         infoButton = new ImageButton(mContext);
         infoButton.setBackgroundResource(DrawableIds.bcrm_btn_info);
@@ -842,8 +842,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         modeLabel.setSingleLine();
         modeLabel.setBackgroundColor(Color.TRANSPARENT);
         modeLabel.setGravity(Gravity.CENTER);
-        labelParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        labelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        labelParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        labelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         modeLabel.setVisibility(View.VISIBLE);
         topHolder.addView(modeLabel, labelParams);
 
@@ -855,8 +855,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         codeText.setSingleLine();
         codeText.setBackgroundColor(Color.WHITE);
         codeText.setGravity(Gravity.CENTER);
-        textdataParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        textdataParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        textdataParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        textdataParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         codeText.setVisibility(View.GONE);
         topHolder.addView(codeText, textdataParams);
 
@@ -877,8 +877,8 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(baseSize / 8, baseSize / 8);
         switchCameraButton.setBackgroundResource(DrawableIds.bcrm_switch_camera_btn);
 
-        switchParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        switchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        switchParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        switchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         middleLayout.addView(switchCameraButton, switchParams);
         switchCameraButton.setVisibility(View.INVISIBLE);
 
@@ -888,7 +888,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         int margin = baseSize / 48;
         textParams.rightMargin = margin;
         textParams.leftMargin = margin;
-        textParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        textParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         countText.setTextColor(Color.WHITE);
         countText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         if (useTopLayout)
@@ -900,7 +900,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         takePhotoButton.setBackgroundResource(DrawableIds.bcrm_btn_take_photo);
         RelativeLayout.LayoutParams photoParams = new RelativeLayout.LayoutParams(baseSize / 8, baseSize / 8);
         photoParams.rightMargin = baseSize / 48;
-        photoParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        photoParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         if (useTopLayout)
             topControllerLayout.addView(takePhotoButton, photoParams);
         else
@@ -914,7 +914,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         RelativeLayout.LayoutParams rightlayout = new RelativeLayout.LayoutParams(baseSize / 8, LayoutParams.MATCH_PARENT);
         margin = baseSize / 48;
         rightlayout.rightMargin = margin;
-        rightlayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        rightlayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         rightlayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         middleLayout.addView(topRightOptionArea, rightlayout);
 
@@ -948,7 +948,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         zoomLayout.setOrientation(LinearLayout.HORIZONTAL);
         RelativeLayout.LayoutParams zoomParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        zoomParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        zoomParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         bottomControllerLayout.addView(zoomLayout, zoomParams);
 
         LinearLayout.LayoutParams modeParams = new LinearLayout.LayoutParams(baseSize / 8, baseSize / 8);
@@ -1090,7 +1090,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         previewImage.setVisibility(View.GONE);
         // On API 10 and older the surface is hidden and shown explicitly with the start and result
         // screens.
-        if (android.os.Build.VERSION.SDK_INT <= 10)
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
             surfaceView.setVisibility(View.VISIBLE);
 
         updateModeText();
@@ -1154,7 +1154,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
             startPictureView.setImageDrawable(closedImage);
         startPictureView.setVisibility(View.VISIBLE);
         previewImage.setVisibility(View.GONE);
-        if (android.os.Build.VERSION.SDK_INT <= 10)
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
             surfaceView.setVisibility(View.GONE);
 
         if (cameraManager != null) {
@@ -2649,7 +2649,7 @@ public class BarcodeReaderView extends FrameLayout implements CodeScanner.Result
         if (scanListener == null || !scanListener.onEvent(17, null)) {
             this.previewImage.setVisibility(View.VISIBLE);
             this.startPictureView.setVisibility(View.GONE);
-            if (android.os.Build.VERSION.SDK_INT <= 10)
+            if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
                 surfaceView.setVisibility(View.GONE);
         }
     }
